@@ -9,6 +9,7 @@ import android.os.AsyncResult;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.RadioButton;
@@ -262,7 +263,7 @@ public class DUN extends Activity implements View.OnClickListener {
 	private void setDataDunEnabled(boolean status) {
 		if (status == true) {
 			try {
-				this.cm.setMobileDataEnabled(false);
+				getSystemService(TelephonyManager.class).setDataEnabled(false);
 				changeUsb("MDM");
 				setChecked(false);
 				Log.i("OnClickListener", "DUN OFF");
@@ -271,7 +272,7 @@ public class DUN extends Activity implements View.OnClickListener {
 			}
 		} else {
 			try {
-				this.cm.setMobileDataEnabled(true);
+				getSystemService(TelephonyManager.class).setDataEnabled(true);
 				changeUsb("MSM");
 				setChecked(false);
 				Log.i("OnClickListener", "DUN OFF");

@@ -41,7 +41,7 @@ public class Enable_HFA extends Activity {
 				    // Any reply without an exception counts as success and reboots at once; the
 				    // reply data is not read.
 				    PowerManager mPowerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
-				    mPowerManager.systemReboot();
+				    mPowerManager.reboot(null);
 				}
 				break;
 			}

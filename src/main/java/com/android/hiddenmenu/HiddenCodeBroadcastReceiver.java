@@ -22,7 +22,7 @@ public class HiddenCodeBroadcastReceiver extends BroadcastReceiver {
             context.startActivity(newIntent);
         } else if ("android.sky.intent.action.HIDDEN_CODE".equals(action) && "debugmenu".equals(code)) {
             Intent newIntent = new Intent(Intent.ACTION_MAIN);
-            newIntent.setClass(context, DebugMenu.class);
+            newIntent.setClass(context, DEBUGMENU.class);
             newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             newIntent.putExtra("sky", 3375);
             context.startActivity(newIntent);

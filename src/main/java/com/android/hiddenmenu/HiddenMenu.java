@@ -1127,7 +1127,7 @@ public class HiddenMenu extends PreferenceActivity {
 				    }
 
 				    try {
-					Settings.Secure.putInt(getContentResolver(), android.provider.Settings.Secure.PREFERRED_NETWORK_MODE, networkType);
+					Settings.Secure.putInt(getContentResolver(), "preferred_network_mode", networkType);
 					mPhone.setPreferredSystem(mode_preference, -1, band_class_index, lte_band_index, 1);
 				    } catch (Exception e) {
 					Log.e("@@@", "SystemBandSel : access Error");

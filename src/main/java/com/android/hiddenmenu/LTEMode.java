@@ -96,7 +96,7 @@ public class LTEMode extends Activity {
 		// putInt returns false when the write fails. That failure is only logged, and the toast
 		// has already reported the mode as enabled.
 		if (!Settings.Secure.putInt(mContext.getContentResolver(),
-				Settings.Secure.PREFERRED_NETWORK_MODE, modeSelectedValue)) {
+				"preferred_network_mode", modeSelectedValue)) {
 			Log.e("LTEMode",
 					" jdoe : ERROR : Couldn't save settings due to database error");
 		}

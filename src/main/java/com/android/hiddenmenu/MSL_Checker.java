@@ -130,7 +130,7 @@ public class MSL_Checker extends Activity implements View.OnClickListener {
 				finish();
 			} else if (keyString.equals("hdata_edit")) {
 				Log.i(LOG_TAG, keyString);
-				i.setClass(this,hdata_edit.class);
+				i.setClass(this,Hdata_edit_others.class);
             }else if (keyString.equals("CLEAR_Reset")) {
 				Log.i(LOG_TAG, keyString);
 				displayDialog = true;

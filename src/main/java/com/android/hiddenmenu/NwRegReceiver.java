@@ -118,7 +118,7 @@ public class NwRegReceiver extends BroadcastReceiver {
                         
                     } else {
                         
-                        int cs_ps  = ss.getSubState();                    
+                        int cs_ps  = ss.getState();                    
                         if (cs_ps != 2) {
                             return;
                         }

@@ -33,7 +33,7 @@ public class RestoreNAI extends Activity {
                     {
                         Log.i("Restore", "Success Restore NAI. Reset now~!!");
                         PowerManager mPowerManager = (PowerManager) (RestoreNAI.this.getSystemService(POWER_SERVICE));
-                        mPowerManager.systemReboot();
+                        mPowerManager.reboot(null);
                     }
                     break;
                 }

@@ -393,7 +393,7 @@ public class RoamingDebugScreen extends PreferenceActivity {
                                     // setPreferredSystem throws, the setting has already changed.
                                     Settings.Secure.putInt(
                                             RoamingDebugScreen.this.getContentResolver(),
-                                            Settings.Secure.PREFERRED_NETWORK_MODE, // setting Android
+                                            "preferred_network_mode", // setting Android
                                                                                     // Network mode
                                             networkType);
                                     // The prl version is always -1 and lte_scan is always 1 from
@@ -439,7 +439,7 @@ public class RoamingDebugScreen extends PreferenceActivity {
         // When the setting is unset it counts as NT_MODE_LTE_GSM_WCDMA, which shows as "1.
         // Automatic".
         mode_pref = Settings.Secure.getInt(phone.getContext().getContentResolver(),
-                Settings.Secure.PREFERRED_NETWORK_MODE, Phone.NT_MODE_LTE_GSM_WCDMA);
+                "preferred_network_mode", Phone.NT_MODE_LTE_GSM_WCDMA);
         switch (mode_pref) {
             case Phone.NT_MODE_WCDMA_PREF:
                 mButtonModePref.setTitle("1. WCDMA/GSM");
