@@ -9,11 +9,17 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.DeviceState;
+import com.android.internal.telephony.dataconnection.ISkyDataConnection;
+import com.android.internal.telephony.dataconnection.SkyDataConnection;
+import com.android.internal.telephony.gsm.ISkyTelephony;
+import com.android.internal.telephony.gsm.SkyTelephony;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.time.Duration;
 
@@ -29,9 +35,18 @@ final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts from the sample phone's state and registers the stand-in services. */
+    /**
+     * Starts from the sample phone's state, gives TelephonyManager the phone's device id and
+     * registers the stand-in services.
+     */
     static void install() {
         DeviceState.load(System.getProperty("phone.state", "stubs/phone.properties"));
+        shadowOf(app().getSystemService(TelephonyManager.class))
+                .setDeviceId(DeviceState.get("phone.device_id"));
+        ShadowServiceManager.addBinderService("iskytelephony", ISkyTelephony.class,
+                new SkyTelephony());
+        ShadowServiceManager.addBinderService("iskydataconnection", ISkyDataConnection.class,
+                new SkyDataConnection());
     }
 
     static Intent secretCode(String code) {
