@@ -7,15 +7,33 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.InetAddresses;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemProperties;
+import android.provider.Settings;
+import android.telephony.ServiceState;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 
 import com.android.internal.telephony.DeviceState;
+import com.pantech.framework.ims.util.IImsServiceInterface;
+import com.pantech.framework.ims.util.ImsService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
+import java.util.Collections;
 
 /**
  * Does the phone's part for the runner and the tests: holds the stand-ins where the phone
@@ -32,6 +50,70 @@ final class Host {
     /** Starts from the sample phone's state and registers the stand-in services. */
     static void install() {
         DeviceState.load(System.getProperty("phone.state", "stubs/phone.properties"));
+        installRadio();
+    }
+
+    /**
+     * The debug screens' part of the phone: the IMS service, the operator properties, the sticky
+     * service state, the cell location, Wi-Fi and the IMS network, all from the state.
+     */
+    private static void installRadio() {
+        ShadowServiceManager.addBinderService("imsservice", IImsServiceInterface.class,
+                new ImsService());
+        for (String name : new String[] {"gsm.operator.numeric", "gsm.operator.alpha",
+                "gsm.sim.operator.numeric"}) {
+            if (DeviceState.get("sysprop." + name) != null) {
+                SystemProperties.set(name, DeviceState.get("sysprop." + name));
+            }
+        }
+        if (DeviceState.get("phone.service_state") != null) {
+            app().sendStickyBroadcast(serviceState(DeviceState.getInt("phone.service_state", 0),
+                    DeviceState.get("sysprop.gsm.operator.alpha"),
+                    DeviceState.get("sysprop.gsm.operator.numeric")));
+        }
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(DeviceState.getInt("phone.lac", -1), DeviceState.getInt("phone.cid", -1));
+        shadowOf(app().getSystemService(TelephonyManager.class)).setCellLocation(cell);
+        Settings.System.putInt(app().getContentResolver(), "hd_voice_user",
+                DeviceState.getInt("ims.hd_voice_user", 0));
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        if (DeviceState.get("ims.network") != null) {
+            NetworkInfo ims = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    11, 0, true, NetworkInfo.State.CONNECTED);
+            ims.setSubtype(0, DeviceState.get("ims.network"));
+            shadowOf(connectivity).setNetworkInfo(11, ims);
+        }
+        WifiManager wifi = app().getSystemService(WifiManager.class);
+        wifi.setWifiEnabled(DeviceState.getInt("wifi.enabled", 0) == 1);
+        if (DeviceState.get("wifi.state") != null) {
+            String state = DeviceState.get("wifi.state");
+            shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state),
+                            ConnectivityManager.TYPE_WIFI, 0, true,
+                            NetworkInfo.State.valueOf(state)));
+            WifiInfo info = ShadowWifiInfo.newInstance();
+            ShadowWifiInfo shadow = shadowOf(info);
+            shadow.setSSID(DeviceState.get("wifi.ssid"));
+            shadow.setBSSID(DeviceState.get("wifi.bssid"));
+            shadow.setRssi(DeviceState.getInt("wifi.rssi", 0));
+            shadow.setLinkSpeed(DeviceState.getInt("wifi.link_speed", 0));
+            shadow.setMacAddress(DeviceState.get("wifi.mac"));
+            shadow.setInetAddress(InetAddresses.parseNumericAddress(DeviceState.get("wifi.ip")));
+            shadowOf(wifi).setConnectionInfo(info);
+            shadowOf(wifi).setScanResults(Collections.singletonList(ShadowScanResult.newInstance(
+                    DeviceState.get("wifi.ssid"), DeviceState.get("wifi.bssid"), "",
+                    DeviceState.getInt("wifi.rssi", 0), DeviceState.getInt("wifi.frequency", 0))));
+        }
+    }
+
+    /** The phone's SERVICE_STATE broadcast for a state (ServiceState.STATE_*) and an operator. */
+    static Intent serviceState(int state, String alpha, String numeric) {
+        ServiceState ss = new ServiceState();
+        ss.setState(state);
+        ss.setOperatorName(alpha, alpha, numeric);
+        Bundle extras = new Bundle();
+        ss.fillInNotifierBundle(extras);
+        return new Intent("android.intent.action.SERVICE_STATE").putExtras(extras);
     }
 
     static Intent secretCode(String code) {

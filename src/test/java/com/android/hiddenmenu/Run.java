@@ -1,7 +1,10 @@
 package com.android.hiddenmenu;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,6 +13,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceGroup;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -63,6 +67,13 @@ public class Run {
             Activity activity = Host.open(next);
             Host.idle(millis);
             show(++n, activity);
+            // Robolectric's TabHost starts no tab: open each tab's screen as the TabHost would
+            TabHost tabs = activity instanceof TabActivity ? ((TabActivity) activity).getTabHost() : null;
+            for (int i = 0; tabs != null && tabs.getCurrentTabTag() != null; tabs.setCurrentTab(++i)) {
+                Activity tab = Host.open(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
+                Host.idle(millis);
+                show(++n, tab);
+            }
         }
         if (n == 0) {
             System.out.println("No screen opened.");
