@@ -68,9 +68,12 @@ public class Run {
             Host.idle(millis);
             show(++n, activity);
             // Robolectric's TabHost starts no tab: open each tab's screen as the TabHost would
-            TabHost tabs = activity instanceof TabActivity ? ((TabActivity) activity).getTabHost() : null;
-            for (int i = 0; tabs != null && tabs.getCurrentTabTag() != null; tabs.setCurrentTab(++i)) {
-                Activity tab = Host.open(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
+            TabHost tabs = activity instanceof TabActivity
+                    ? ((TabActivity) activity).getTabHost() : null;
+            for (int i = 0; tabs != null && tabs.getCurrentTabTag() != null;
+                    tabs.setCurrentTab(++i)) {
+                Activity tab = Host.open(
+                        shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
                 Host.idle(millis);
                 show(++n, tab);
             }
