@@ -68,16 +68,16 @@ public class DebugScreenTest {
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertEquals(DebugScreen.class.getName(), shadowOf(notification.contentIntent)
                 .getSavedIntent().getComponent().getClassName());
-        assertEquals(1, Settings.System.getInt(Host.app().getContentResolver(), "debugscreen_mode"));
+        assertEquals(1, debugScreenMode());
 
         Host.deliver(Host.hiddenCode("123456"));
         assertNull(Host.nextStarted());
         assertNull(notifications().getNotification(R.drawable.debugscreen));
-        assertEquals(0, Settings.System.getInt(Host.app().getContentResolver(), "debugscreen_mode"));
+        assertEquals(0, debugScreenMode());
 
         Settings.System.putInt(Host.app().getContentResolver(), "debugscreen_mode", 1);
         Host.deliver(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertEquals(0, Settings.System.getInt(Host.app().getContentResolver(), "debugscreen_mode"));
+        assertEquals(0, debugScreenMode());
     }
 
     @Test
@@ -92,7 +92,7 @@ public class DebugScreenTest {
         assertTrue(roaming.isFinishing());
         Host.deliver(lastBroadcast("full"));
         assertEquals(DebugScreen.class.getName(), Host.nextStarted().getComponent().getClassName());
-        assertEquals(1, Settings.System.getInt(Host.app().getContentResolver(), "debugscreen_mode"));
+        assertEquals(1, debugScreenMode());
     }
 
     @Test
@@ -150,7 +150,8 @@ public class DebugScreenTest {
     @Test
     public void wifiTabShowsTheConnection() throws Exception {
         Activity wifi = open(tab("four"));
-        TextView shown = (TextView) ((ViewGroup) wifi.findViewById(android.R.id.content)).getChildAt(0);
+        TextView shown =
+                (TextView) ((ViewGroup) wifi.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("State : Connected\n\nSSID : \"HiddenMenuAP\"\n\nBSSID : 00:11:22:33:44:55\n\n"
                 + "BSS CH : 6\n\nMODE : 802.11a/g\n\nRSSI : -55\n\nWiFi FER/PER : 0 %\n\n"
                 + "IP Address : 192.168.0.10\n\nMAC Address : 02:11:22:33:44:66\n\n",
@@ -280,7 +281,8 @@ public class DebugScreenTest {
         assertNull(notifications().getNotification(R.drawable.skt_roaming_icon));
 
         Host.deliver(abroad);
-        Host.deliver(new Intent("android.intent.action.SIM_STATE_CHANGED").putExtra("ss", "ABSENT"));
+        Host.deliver(
+                new Intent("android.intent.action.SIM_STATE_CHANGED").putExtra("ss", "ABSENT"));
         assertNull(notifications().getNotification(R.drawable.skt_roaming_icon));
     }
 
@@ -314,6 +316,10 @@ public class DebugScreenTest {
             Host.idle(0);
         }
         assertEquals(text, shown.get());
+    }
+
+    private static int debugScreenMode() throws Settings.SettingNotFoundException {
+        return Settings.System.getInt(Host.app().getContentResolver(), "debugscreen_mode");
     }
 
     private static ShadowNotificationManager notifications() {
