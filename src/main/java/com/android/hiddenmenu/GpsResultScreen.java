@@ -187,10 +187,10 @@ public class GpsResultScreen extends Activity implements GpsStatus.Listener, Loc
     }
     private void updateFixTime(){
          mFixTimeView.setText("TTF : "+ mFixTime + " sec,   in " + (System.currentTimeMillis()-mTimeStamp)/1000 +" sec");
-         // Once stopped, the line shows an average: total centiseconds / (mLocationCnt - 1) / 100.
-         // For example, 3000 over 4 fixes gives 3000 / 3 = 1000, which becomes 10 sec.
+         // Once stopped, the line shows an average: total centiseconds / mLocationCnt / 100.
+         // For example, 3000 over 3 fixes gives 3000 / 3 = 1000, which becomes 10 sec.
          if( mStarted==false )
-             mFixTimeView.setText("TTF : "+ mFixTime + " sec,   Average : " + (long)(mTotalFixTime/(mLocationCnt-1))/100 + " sec");
+             mFixTimeView.setText("TTF : "+ mFixTime + " sec,   Average : " + (long)(mTotalFixTime/mLocationCnt)/100 + " sec");
     }
 
     private void upadteScreen(){
@@ -318,9 +318,9 @@ public class GpsResultScreen extends Activity implements GpsStatus.Listener, Loc
         setGPSResult( true );
         Iterable<GpsSatellite> sats = status.getSatellites();
         Iterator<GpsSatellite> it = sats.iterator();
-        // The arrays are sized once, from the first status received, and reused. The loop below
-        // fills only the first mSvCount entries.
-        if (mPrns == null) {
+        // The arrays are sized from the status's maximum (the satellites seen so far) and reused
+        // until it grows. The loop below fills only the first mSvCount entries.
+        if (mPrns == null || mPrns.length < status.getMaxSatellites()) {
             int length = status.getMaxSatellites();
             mPrns = new int[length];
             mSnrs = new float[length];

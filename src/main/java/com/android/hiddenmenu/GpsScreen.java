@@ -131,10 +131,10 @@ public class GpsScreen extends Activity implements GpsStatus.Listener,LocationLi
 	private void updateStatelliteStatus(GpsStatus status) {
 		
 		Log.e("GpsScreen","updateStatelliteStatus status :  " + status);
-        // The satellite arrays are sized once, from getMaxSatellites on the first call, and reused
-        // afterwards. mSvCount indexes them, so it must be reset before the loop.
+        // The satellite arrays are sized from getMaxSatellites (the satellites seen so far) and
+        // reused until it grows. mSvCount indexes them, so it must be reset before the loop.
         Iterator<GpsSatellite> satellites = status.getSatellites().iterator();
-        if (mPrns == null) {
+        if (mPrns == null || mPrns.length < status.getMaxSatellites()) {
             int length = status.getMaxSatellites();
             mPrns = new int[length];
             mSnrs = new float[length];
@@ -214,7 +214,6 @@ public class GpsScreen extends Activity implements GpsStatus.Listener,LocationLi
     		
         case GpsStatus.GPS_EVENT_STARTED:
         	Log.e("GpsScreen","onGpsStatusChanged: GPS_EVENT_STARTED ");
-            mNavigating = true;
 			break;
 		case GpsStatus.GPS_EVENT_STOPPED:
         	Log.e("GpsScreen","onGpsStatusChanged: GPS_EVENT_STOPPED ");

@@ -7,6 +7,7 @@ import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.OnNmeaMessageListener;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.CheckBoxPreference;
@@ -50,9 +51,9 @@ public class GpsScreenLog extends PreferenceActivity implements GpsStatus.Listen
      * Only GSV (GPS and GLONASS), GSA, VTG, RMC and GGA sentences are kept. Others are ignored. A
      * sentence is written only while mGpsEnabled is set.
      */
-    private GpsStatus.NmeaListener GNmeaListener = new GpsStatus.NmeaListener(){
+    private OnNmeaMessageListener GNmeaListener = new OnNmeaMessageListener(){
     	@Override
-    	public void onNmeaReceived(long timestamp, String nmea) {
+    	public void onNmeaMessage(String nmea, long timestamp) {
     		if (nmea.startsWith("$GPGSV")){
     			GpsNmea = nmea;
     			if(mGpsEnabled)

@@ -224,9 +224,9 @@ public class GpsScreenResult extends Activity implements GpsStatus.Listener,
 	    	int prn;
 	    	Log.e("GpsScreenResult","updateStatelliteStatus status :  "+status);
         	Iterator<GpsSatellite> iter =status.getSatellites().iterator();
-			// The arrays are sized once, from the first status's maximum satellite count. mSvCount
-			// indexes them, so it must stay below that length.
-			if (mPrns == null) {
+			// The arrays are sized from the status's maximum satellite count (the satellites seen
+			// so far) and reused until it grows. mSvCount indexes them, so it must stay below it.
+			if (mPrns == null || mPrns.length < status.getMaxSatellites()) {
                   int length = status.getMaxSatellites();
                   mPrns = new int[length];
                   mSnrs = new float[length];

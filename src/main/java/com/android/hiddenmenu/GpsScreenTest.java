@@ -142,21 +142,21 @@ public class GpsScreenTest extends Activity implements LocationListener {
 
 		Ed_FixNum = (EditText) this.findViewById(R.id.widget53);
 		Ed_FixNum.setText(Integer.toString(myFixNum));
-		// The fields are later parsed with Integer.parseInt, so they must hold whole numbers. An
-		// empty field or "1.5" throws NumberFormatException on Start.
-		Ed_FixNum.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		// The fields are later parsed with Integer.parseInt, so they take whole numbers only. An
+		// empty field throws NumberFormatException on Start.
+		Ed_FixNum.setInputType(InputType.TYPE_CLASS_NUMBER);
 
 		Ed_FixFreq = (EditText) this.findViewById(R.id.widget55);
 		Ed_FixFreq.setText(Integer.toString(myFixFreq));
-		Ed_FixFreq.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		Ed_FixFreq.setInputType(InputType.TYPE_CLASS_NUMBER);
 	
 		Ed_QoP = (EditText) this.findViewById(R.id.widget57);
 		Ed_QoP.setText(Integer.toString(myQoP));
-		Ed_QoP.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		Ed_QoP.setInputType(InputType.TYPE_CLASS_NUMBER);
 
 		Ed_Accuracy =  (EditText) this.findViewById(R.id.widget59);
 		Ed_Accuracy.setText(Integer.toString(myAccuracy));
-		Ed_Accuracy.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		Ed_Accuracy.setInputType(InputType.TYPE_CLASS_NUMBER);
 
 		
 		widget60 = (Button)this.findViewById(R.id.widget60);
@@ -457,7 +457,7 @@ public class GpsScreenTest extends Activity implements LocationListener {
 			bExtraCmd.putBoolean("all", false);
 
 			mLocationManager.sendExtraCommand(mProvider.getName(),
-					"delete_aiding_data", null);
+					"delete_aiding_data", bExtraCmd);
 		}
 	}
 	

@@ -173,12 +173,12 @@ public class GraphView extends View {
 					float labelh = (i * colwidth + horstart);
 					float labelcenter = 2 * labelh + (colwidth - 1);
 					float labelhalf = labelcenter / 2;
-					canvas.drawRect(i * colwidth + horstart, (border * 4)
+					canvas.drawRect(i * colwidth + horstart, border
 							- h + graphheight, (i * colwidth) + (colwidth - 1)
 							+ horstart, (height - (border - 1)), paint);
 					paint.setColor(Color.WHITE);
 					canvas.drawText(doubleToString(values[i],1), labelhalf,
-							(border * 4) - h + graphheight - 20, paint);
+							border - h + graphheight - 20, paint);
 				}
 			} else {
 				float datalength = values.length;
