@@ -2,6 +2,7 @@ package com.android.hiddenmenu;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,8 +27,8 @@ import java.io.IOException;
 /**
  * Starts the app as the phone does and shows what it shows: -Dcode=3424 dials a secret code,
  * -Dhidden=7593 a hidden code, -Daction=... sends a broadcast, -Dscreen=TTY opens a screen
- * (with -Dextras=key=value,...). Each screen that opens is printed and saved as
- * target/screens/N-Name.png.
+ * (with -Dextras=key=value,...). Each screen that opens, and each tab of a tab screen, is
+ * printed and saved as target/screens/N-Name.png. The GPS reports the state's gps.* values.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,8 +62,17 @@ public class Run {
         int n = 0;
         for (Intent next = Host.nextStarted(); next != null && n < 20; next = Host.nextStarted()) {
             Activity activity = Host.open(next);
+            Host.gnss(activity);
             Host.idle(millis);
             show(++n, activity);
+            if (activity instanceof TabActivity) {
+                for (Intent tab : Host.tabs((TabActivity) activity)) {
+                    Activity child = Host.open(tab);
+                    Host.gnss(child);
+                    Host.idle(millis);
+                    show(++n, child);
+                }
+            }
         }
         if (n == 0) {
             System.out.println("No screen opened.");
