@@ -13,7 +13,6 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceGroup;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -30,8 +29,8 @@ import java.io.IOException;
 /**
  * Starts the app as the phone does and shows what it shows: -Dcode=3424 dials a secret code,
  * -Dhidden=7593 a hidden code, -Daction=... sends a broadcast, -Dscreen=TTY opens a screen
- * (with -Dextras=key=value,...). Each screen that opens is printed and saved as
- * target/screens/N-Name.png.
+ * (with -Dextras=key=value,...). Each screen that opens, and each tab of a tab screen, is
+ * printed and saved as target/screens/N-Name.png. The GPS reports the state's gps.* values.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,17 +64,16 @@ public class Run {
         int n = 0;
         for (Intent next = Host.nextStarted(); next != null && n < 20; next = Host.nextStarted()) {
             Activity activity = Host.open(next);
+            Host.gnss(activity);
             Host.idle(millis);
             show(++n, activity);
-            // Robolectric's TabHost starts no tab: open each tab's screen as the TabHost would
-            TabHost tabs = activity instanceof TabActivity
-                    ? ((TabActivity) activity).getTabHost() : null;
-            for (int i = 0; tabs != null && tabs.getCurrentTabTag() != null;
-                    tabs.setCurrentTab(++i)) {
-                Activity tab = Host.open(
-                        shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
-                Host.idle(millis);
-                show(++n, tab);
+            if (activity instanceof TabActivity) {
+                for (Intent tab : Host.tabs((TabActivity) activity)) {
+                    Activity child = Host.open(tab);
+                    Host.gnss(child);
+                    Host.idle(millis);
+                    show(++n, child);
+                }
             }
         }
         if (n == 0) {
