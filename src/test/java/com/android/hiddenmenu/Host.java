@@ -8,14 +8,19 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.net.wimax.WimaxManager;
 import android.os.Looper;
 
 import com.android.internal.telephony.DeviceState;
+import com.android.providers.telephony.TelephonyProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 /**
  * Does the phone's part for the runner and the tests: holds the stand-ins where the phone
@@ -32,6 +37,32 @@ final class Host {
     /** Starts from the sample phone's state and registers the stand-in services. */
     static void install() {
         DeviceState.load(System.getProperty("phone.state", "stubs/phone.properties"));
+        addSystemService("WiMax", new WimaxManager());
+        Robolectric.setupContentProvider(TelephonyProvider.class, "telephony");
+    }
+
+    /**
+     * Registers a service where every Context's getSystemService(name) looks: a new copy of one of
+     * the platform's static fetchers (the kind Robolectric knows to clear), holding the service.
+     */
+    @SuppressWarnings("unchecked")
+    private static void addSystemService(String name, Object service) {
+        try {
+            Field field = Class.forName("android.app.SystemServiceRegistry")
+                    .getDeclaredField("SYSTEM_SERVICE_FETCHERS");
+            field.setAccessible(true);
+            Map<String, Object> fetchers = (Map<String, Object>) field.get(null);
+            Class<?> type = Class.forName("android.app.SystemServiceRegistry$StaticServiceFetcher");
+            Constructor<?> copy = fetchers.get("country_detector").getClass().getDeclaredConstructor();
+            copy.setAccessible(true);
+            Object fetcher = copy.newInstance();
+            Field cached = type.getDeclaredField("mCachedInstance");
+            cached.setAccessible(true);
+            cached.set(fetcher, service);
+            fetchers.put(name, fetcher);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static Intent secretCode(String code) {
