@@ -299,7 +299,7 @@ public class MRD extends Activity implements View.OnClickListener
 	    return;
 	}
 
-	mPhone.invokeOemRilRequestRaw(bos.toByteArray(), mHandler.obtainMessage(OEM_HIDDEN_SET_MRD));
+	mPhone.invokeOemRilRequestRaw(bos.toByteArray(), mHandler.obtainMessage(WORK_SET));
     }
     
 	private void getOemData(){
