@@ -187,8 +187,8 @@ public class BandChennelList extends PreferenceActivity implements SharedPrefere
 		if (pref != null) {
 			try {
                  Log.i( LOG_TAG, "getString : " + R.string.BCL_Pref  + " pref.gettitle :" + pref.getTitle() );
-                    // Acts only when the preference title equals the BCL_Pref string.
-                    if(getString(R.string.BCL_Pref).equals(pref.getTitle()))
+                    // Acts only on the channel rows, titled channel_1 to channel_9.
+                    if(pref.getTitle().toString().startsWith("channel_"))
                     {               	
                     	// Empty input becomes "<Not set>", which Integer.valueOf rejects, so the
                     	// error path in the catch runs.
