@@ -30,6 +30,8 @@ public class Dataprofile_View extends PreferenceActivity {
 	int MN_HA_value = 0;
 	int MN_AAA_value = 0;
 	int pev_tunnel_value = 0;
+	int authalgo_aaa_value = 0;
+	int authalgo_ha_value = 0;
 	String spi_mn_aaa = new String("");
 	String user_name = new String("");
 	String m_home_addr = new String("");
@@ -145,12 +147,14 @@ public class Dataprofile_View extends PreferenceActivity {
 				}
 				MN_HA_value = byteArrayToInt(temp);
 				Log.i(LOG_TAG, "MN_HA_value(int):" + MN_HA_value);
+				SPI_MN_HAPref.setSummary(Integer.toString(MN_HA_value));
 				offset += 4;
 				for(int i=0;i<4;i++) {
 					temp[i] = buf[i+offset];
 				}
 				MN_AAA_value = byteArrayToInt(temp);
 				Log.i(LOG_TAG, "MN_AAA_value:(int)" + MN_AAA_value);
+				SPI_MN_AAAPref.setSummary(Integer.toString(MN_AAA_value));
 				offset += 4;
 	
 				// Any non-zero flag byte shows as On.
@@ -213,6 +217,16 @@ public class Dataprofile_View extends PreferenceActivity {
 				Log.i(LOG_TAG, "sec_home_agent:" + sec_home_agent);
 				Sec_Home_AgentPref.setSummary(checkNull(sec_home_agent));
 				offset += 4;
+				// Then the AAA and HA passwords (length byte, characters), one unused byte and the
+				// AAA and HA algorithm flags; a non-zero flag is MD5.
+				offset += buf[offset] + 1;
+				offset += buf[offset] + 2;
+				authalgo_aaa_value = buf[offset++];
+				authalgo_ha_value = buf[offset];
+				AuthAlgo_AAAPref.setSummary(authalgo_aaa_value != 0 ? R.string.authalgo_md5
+						: R.string.authalgo_none);
+				AuthAlgo_HAPref.setSummary(authalgo_ha_value != 0 ? R.string.authalgo_md5
+						: R.string.authalgo_none);
 				break;
 			default:
 				break;
@@ -262,21 +276,21 @@ public class Dataprofile_View extends PreferenceActivity {
 	
 		AuthAlgo_HAPref = new Preference(this);
 		AuthAlgo_HAPref.setTitle(R.string.data_profile_ha_authalgo);
-		if (pev_tunnel_value != 0) {
-			Pev_TunnelPref.setSummary(R.string.toggle_On);
+		if (authalgo_ha_value != 0) {
+			AuthAlgo_HAPref.setSummary(R.string.authalgo_md5);
 		}
 		else {
-			Pev_TunnelPref.setSummary(R.string.toggle_Off);
+			AuthAlgo_HAPref.setSummary(R.string.authalgo_none);
 		}
 		inlinePrefCat.addPreference(AuthAlgo_HAPref);
 	
 		AuthAlgo_AAAPref = new Preference(this);
 		AuthAlgo_AAAPref.setTitle(R.string.data_profile_aaa_authalgo);
-		if (pev_tunnel_value != 0) {
-			Pev_TunnelPref.setSummary(R.string.toggle_On);
+		if (authalgo_aaa_value != 0) {
+			AuthAlgo_AAAPref.setSummary(R.string.authalgo_md5);
 		}
 		else {
-			Pev_TunnelPref.setSummary(R.string.toggle_Off);
+			AuthAlgo_AAAPref.setSummary(R.string.authalgo_none);
 		}
 		inlinePrefCat.addPreference(AuthAlgo_AAAPref);
 	
