@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
+import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.util.Log;
 import android.widget.Toast;
@@ -120,8 +121,14 @@ public class Multimedia_View extends PreferenceActivity implements SharedPrefere
 		setPreferenceScreen(root);
     }
 
+	// Reads the values the edit screens stored under the same keys
 	private void updatePreference()
 	{
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		tmpRTSP_Proxy_Addr = prefs.getString("RTSP_Proxy_AddrPref", "");
+		tmpRTSP_Proxy_Port = prefs.getString("RTSP_Proxy_PortPref", "");
+		tmpHTTPPD_Proxy_Addr = prefs.getString("HTTPPD_Proxy_AddrPref", "");
+		tmpHTTPPD_Proxy_Port = prefs.getString("HTTPPD_Proxy_PortPref", "");
 	}
 
     @Override
