@@ -6,6 +6,7 @@ import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
+import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.util.Log;
 import android.widget.Toast;
@@ -120,7 +121,13 @@ public class Multimedia_Edit extends PreferenceActivity  implements SharedPrefer
 		setPreferenceScreen(root);
 	}
 	
+	// Reads the values stored under the preferences' keys
 	private void updatePreference() {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		tmpRTSP_Proxy_Addr = prefs.getString("RTSP_Proxy_AddrPref", "");
+		tmpRTSP_Proxy_Port = prefs.getString("RTSP_Proxy_PortPref", "");
+		tmpHTTPPD_Proxy_Addr = prefs.getString("HTTPPD_Proxy_AddrPref", "");
+		tmpHTTPPD_Proxy_Port = prefs.getString("HTTPPD_Proxy_PortPref", "");
 	}
 
 	@Override
