@@ -181,7 +181,7 @@ public class HiddenmenuBroadcastReceiver extends BroadcastReceiver {
 				  usb.setCurrentFunction("ptp",false);
 			  }else if (host.equals("setPTPADB")) {
 				  Log.i(LOG_TAG, "Change USB Setting to PTP + ADB");	
-				  usb.setCurrentFunction("ptp",false);
+				  usb.setCurrentFunction("ptp,adb",false);
 			  }else if (host.equals("setRNDIS")) {
 				  Log.i(LOG_TAG, "Change USB Setting to RNDIS");	
 				  usb.setCurrentFunction("rndis",false);	

@@ -88,13 +88,17 @@ public class MSL_Checker extends Activity implements View.OnClickListener {
 				Log.i(LOG_TAG, keyString);
 				i.setClass(this, TerminalMode.class);
 				i.putExtra("keyString", "DATA_ADV");
+			} else if (keyString.equals("MSL_NamEdit")) {
+				Log.i(LOG_TAG, keyString);
+				i.setClass(this, TerminalMode.class);
+				i.putExtra("keyString", "NAMBASIC");
 			} else if (keyString.equals("UsernameEdit")) {
 				Log.i(LOG_TAG, keyString);
 				i.setClass(this, Username_Edit.class);
 			} else if (keyString.equals("DSA")) {
 				Log.i(LOG_TAG, keyString);
 				i.setClassName("com.android.hiddenmenu",
-						"com.android.hiddenmenu.DSA");
+						"com.android.hiddenmenu.DSA_View");
 			} else if (keyString.equals("MMSC")) {
 				Log.i(LOG_TAG, keyString);
 				i.setClass(this, MMSC.class);

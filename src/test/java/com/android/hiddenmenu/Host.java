@@ -8,12 +8,15 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.net.wimax.WimaxManager;
 import android.os.Looper;
 
 import com.android.internal.telephony.DeviceState;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import java.time.Duration;
 
@@ -32,6 +35,9 @@ final class Host {
     /** Starts from the sample phone's state and registers the stand-in services. */
     static void install() {
         DeviceState.load(System.getProperty("phone.state", "stubs/phone.properties"));
+        // Activities share the application's base context, so they see this service too.
+        ShadowContextImpl context = Shadow.extract(app().getBaseContext());
+        context.setSystemService("WiMax", new WimaxManager());
     }
 
     static Intent secretCode(String code) {
