@@ -45,6 +45,7 @@ final class User {
     static void yes() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE)
                 .performClick();
+        Host.idle(0);
     }
 
     /** Opens the next screen that was started. */
