@@ -39,19 +39,17 @@ import com.pantech.framework.ims.util.ImsService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Does the phone's part for the runner and the tests: holds the stand-ins where the phone
@@ -77,7 +75,9 @@ final class Host {
                 new SkyTelephony());
         ShadowServiceManager.addBinderService("iskydataconnection", ISkyDataConnection.class,
                 new SkyDataConnection());
-        addSystemService("WiMax", new WimaxManager());
+        // Activities share the application's base context, so they see this service too.
+        ShadowContextImpl context = Shadow.extract(app().getBaseContext());
+        context.setSystemService("WiMax", new WimaxManager());
         Robolectric.setupContentProvider(TelephonyProvider.class, "telephony");
         installRadio();
     }
@@ -143,30 +143,6 @@ final class Host {
         Bundle extras = new Bundle();
         ss.fillInNotifierBundle(extras);
         return new Intent("android.intent.action.SERVICE_STATE").putExtras(extras);
-    }
-
-    /**
-     * Registers a service where every Context's getSystemService(name) looks: a new copy of one of
-     * the platform's static fetchers (the kind Robolectric knows to clear), holding the service.
-     */
-    @SuppressWarnings("unchecked")
-    private static void addSystemService(String name, Object service) {
-        try {
-            Field field = Class.forName("android.app.SystemServiceRegistry")
-                    .getDeclaredField("SYSTEM_SERVICE_FETCHERS");
-            field.setAccessible(true);
-            Map<String, Object> fetchers = (Map<String, Object>) field.get(null);
-            Class<?> type = Class.forName("android.app.SystemServiceRegistry$StaticServiceFetcher");
-            Constructor<?> copy = fetchers.get("country_detector").getClass().getDeclaredConstructor();
-            copy.setAccessible(true);
-            Object fetcher = copy.newInstance();
-            Field cached = type.getDeclaredField("mCachedInstance");
-            cached.setAccessible(true);
-            cached.set(fetcher, service);
-            fetchers.put(name, fetcher);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static Intent secretCode(String code) {
