@@ -50,20 +50,20 @@ public class DebugMenuTest {
             "Configuration", "Bluetooth", "Data Status", "eHRPD Engineering"};
         int[] screens = {1, 2, 3, 4, 5, 6, 9};
         for (int i = 0; i < rows.length; i++) {
-            User.tap(menu, rows[i]);
+            Taps.tap(menu, rows[i]);
             assertEquals(rows[i], screens[i], Host.nextStarted().getIntExtra("screen", 0));
         }
-        User.tap(menu, "Others");
-        PreferenceActivity others = User.next();
-        User.tap(others, "Memory");
+        Taps.tap(menu, "Others");
+        PreferenceActivity others = Taps.started();
+        Taps.tap(others, "Memory");
         assertEquals(7, Host.nextStarted().getIntExtra("screen", 0));
-        User.tap(others, "Debug Screen");
+        Taps.tap(others, "Debug Screen");
         assertEquals("DEBUG_SCR", Host.nextStarted().getStringExtra("keyString"));
         String[] calls = {"8K Markov", "13K Markov", "54 Markov", "8K Loopback", "13K Loopback",
             "Simple TDSO", "Full TDSO"};
         int[] types = {1, 2, 3, 3, 4, 5, 6};
         for (int i = 0; i < calls.length; i++) {
-            User.tap(others, calls[i]);
+            Taps.tap(others, calls[i]);
             Intent call = Host.nextStarted();
             assertEquals(calls[i], "TEST_CALL", call.getStringExtra("keyString"));
             assertEquals(calls[i], types[i], call.getIntExtra("callType", 0));

@@ -48,11 +48,11 @@ public class LockCodeTest {
 
     private static void assertOpens(String key, String screen, String yesTitle) throws Exception {
         Activity checker = open("MSL_Checker", key);
-        User.typeCode(checker, "314159");
+        Taps.typeCode(checker, "314159");
         if (yesTitle != null) {
             assertEquals(key, yesTitle,
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-            User.yes();
+            Taps.yes();
         }
         assertEquals(key, "com.android.hiddenmenu." + screen,
                 Host.nextStarted().getComponent().getClassName());
@@ -79,7 +79,7 @@ public class LockCodeTest {
         assertEquals("090203", DeviceState.requests().get(0));
 
         Activity checker = open("MSL_Checker", "WiMAX");
-        User.typeCode(checker, "314159");
+        Taps.typeCode(checker, "314159");
         List<Intent> sent = shadowOf(Host.app()).getBroadcastIntents();
         assertEquals("android_secret_code://WiMAX_CFG", sent.get(sent.size() - 1).getDataString());
         assertTrue(checker.isFinishing());
@@ -88,13 +88,13 @@ public class LockCodeTest {
     @Test
     public void mslCheckerStaysOnAWrongCodeAndShowsAModemError() throws Exception {
         Activity checker = open("MSL_Checker", "DEBUG");
-        User.typeCode(checker, "246813");
+        Taps.typeCode(checker, "246813");
         assertEquals("Invalid Lock Code!", ShadowToast.getTextOfLatestToast());
         assertFalse(checker.isFinishing());
         assertNull(Host.nextStarted());
 
         DeviceState.put("oem.090203", null);
-        User.typeCode(checker, "314159");
+        Taps.typeCode(checker, "314159");
         assertEquals("Modem Error   null", dialogText());
         assertNull(Host.nextStarted());
     }
@@ -105,22 +105,22 @@ public class LockCodeTest {
         DeviceState.put("oem.111400063335", "33313235353530313939");
         Host.deliver(Host.secretCode("314159"));
         Host.idle(DefaultPhone.REPLY_DELAY);
-        PreferenceActivity options = User.next();
+        PreferenceActivity options = Taps.started();
 
-        User.tap(options, "View");
-        PreferenceActivity view = User.next();
+        Taps.tap(options, "View");
+        PreferenceActivity view = Taps.started();
         Host.idle(DefaultPhone.REPLY_DELAY);
         assertEquals("3125550100", view.findPreference("NAM_MDN_Pref").getSummary());
         assertEquals("3125550199", view.findPreference("NAM_MIN_Pref").getSummary());
 
-        User.tap(options, "Edit");
-        User.typeCode(User.next(), "314159");
+        Taps.tap(options, "Edit");
+        Taps.typeCode(Taps.started(), "314159");
         Intent edit = Host.nextStarted();
         assertEquals("NAMBASIC", edit.getStringExtra("keyString"));
         Host.open(edit);
         assertTrue(DeviceState.requests().contains("01010007030100"));
 
-        User.tap(options, "Done");
+        Taps.tap(options, "Done");
         PowerManager power = (PowerManager) Host.app().getSystemService(Context.POWER_SERVICE);
         assertEquals(1, shadowOf(power).getTimesRebooted());
     }
@@ -129,11 +129,11 @@ public class LockCodeTest {
     public void oneTimeKeyOpensNamInfoOnlyWhenUnused() throws Exception {
         Host.deliver(Host.secretCode("135792"));
         Host.idle(DefaultPhone.REPLY_DELAY);
-        User.next();
+        Taps.started();
         Host.idle(DefaultPhone.REPLY_DELAY);
         assertEquals("5102000502", DeviceState.requests().get(1));
-        PreferenceActivity namInfo = User.next();
-        User.tap(namInfo, "Edit");
+        PreferenceActivity namInfo = Taps.started();
+        Taps.tap(namInfo, "Edit");
         assertEquals("MSL_NamEdit", Host.nextStarted().getStringExtra("keyString"));
 
         DeviceState.put("oem.5102000502", "33313431353931333537393231"); // byte 12 '1': used
@@ -147,10 +147,10 @@ public class LockCodeTest {
     @Test
     public void debugGatesTheDebugMenu() throws Exception {
         Activity debug = open("DEBUG", null);
-        User.typeCode(debug, "246813");
+        Taps.typeCode(debug, "246813");
         assertEquals("Invalid Lock Code!", ShadowToast.getTextOfLatestToast());
         assertNull(Host.nextStarted());
-        User.typeCode(debug, "314159");
+        Taps.typeCode(debug, "314159");
         assertEquals("5102000501", DeviceState.requests().get(0));
         assertEquals(DEBUGMENU.class.getName(), Host.nextStarted().getComponent().getClassName());
         assertTrue(debug.isFinishing());
@@ -158,12 +158,12 @@ public class LockCodeTest {
 
     @Test
     public void advancedAndUsernameMslGateTheirScreens() throws Exception {
-        User.typeCode(open("Advanced", null), "314159");
+        Taps.typeCode(open("Advanced", null), "314159");
         Intent started = Host.nextStarted();
         assertEquals(TerminalMode.class.getName(), started.getComponent().getClassName());
         assertEquals("DATA_ADV", started.getStringExtra("keyString"));
 
-        User.typeCode(open("Username_MSL", null), "314159");
+        Taps.typeCode(open("Username_MSL", null), "314159");
         assertEquals(Username_Edit.class.getName(),
                 Host.nextStarted().getComponent().getClassName());
     }

@@ -43,7 +43,7 @@ public class RtnTest {
     private static void dialPastTheLock(String code) throws Exception {
         Host.deliver(Host.secretCode(code));
         Host.idle(DefaultPhone.REPLY_DELAY);
-        User.typeCode(User.next(), "246813");
+        Taps.typeCode(Taps.started(), "246813");
     }
 
     @Test
@@ -52,9 +52,9 @@ public class RtnTest {
         DeviceState.put("sysprop.35", "3125550199");
         Host.deliver(Host.secretCode("786"));
         Host.idle(DefaultPhone.REPLY_DELAY);
-        PreferenceActivity rtn = User.next();
-        User.tap(rtn, "View");
-        PreferenceActivity view = User.next();
+        PreferenceActivity rtn = Taps.started();
+        Taps.tap(rtn, "View");
+        PreferenceActivity view = Taps.started();
         Host.idle(DefaultPhone.REPLY_DELAY);
         String[][] shown = {{"MOBILENUMBPref", "913-555-0123"}, {"MSIDPref", "312-555-0199"},
             {"MACIDPref", "00:1E:64:A3:5C:01"}, {"WIMAXPref", "1.5.2.14"},
@@ -76,10 +76,10 @@ public class RtnTest {
     public void rtnResetAsksThenResetsTheModemAndClearsThePhone() throws Exception {
         Host.deliver(Host.secretCode("786"));
         Host.idle(DefaultPhone.REPLY_DELAY);
-        User.tap(User.next(), "Reset");
-        User.typeCode(User.next(), "246813");
-        User.yes();
-        User.next();
+        Taps.tap(Taps.started(), "Reset");
+        Taps.typeCode(Taps.started(), "246813");
+        Taps.yes();
+        Taps.started();
         Host.idle(200 + DefaultPhone.REPLY_DELAY);
         assertTrue(DeviceState.requests().contains("0C01000502"));
         List<Intent> sent = shadowOf(Host.app()).getBroadcastIntents();
@@ -89,14 +89,14 @@ public class RtnTest {
     @Test
     public void scrtnAndClearResetResetTheNetworkSettingsAndReboot() throws Exception {
         dialPastTheLock("72786");
-        User.next();
+        Taps.started();
         Host.idle(DefaultPhone.REPLY_DELAY);
         assertEquals("0C01000506", DeviceState.requests().get(2));
         assertEquals(1, reboots());
 
         dialPastTheLock("25327");
-        User.yes();
-        User.next();
+        Taps.yes();
+        Taps.started();
         Host.idle(DefaultPhone.REPLY_DELAY);
         assertEquals("0C01000506", DeviceState.requests().get(5));
         assertEquals(2, reboots());
@@ -108,9 +108,9 @@ public class RtnTest {
         for (int i = 0; i < keys.length; i++) {
             Activity checker = Host.open(new Intent(Intent.ACTION_MAIN)
                     .setClass(Host.app(), MSL_Checker.class).putExtra("keyString", keys[i][0]));
-            User.typeCode(checker, "246813");
-            User.yes();
-            User.next();
+            Taps.typeCode(checker, "246813");
+            Taps.yes();
+            Taps.started();
             Host.idle(DefaultPhone.REPLY_DELAY);
             assertTrue(keys[i][0], DeviceState.requests().contains(keys[i][1]));
             assertEquals(keys[i][0], i + 1, reboots());
@@ -121,8 +121,8 @@ public class RtnTest {
     @Config(shadows = RecordingLocationManager.class)
     public void gpsClearDeletesTheAidingDataAfterYes() throws Exception {
         dialPastTheLock("4772579");
-        User.next();
-        User.yes();
+        Taps.started();
+        Taps.yes();
         assertEquals("gps delete_aiding_data", RecordingLocationManager.command);
         assertEquals(11, RecordingLocationManager.extras.size());
         assertTrue(RecordingLocationManager.extras.getBoolean("celldb-info"));

@@ -29,8 +29,9 @@ import java.io.IOException;
 /**
  * Starts the app as the phone does and shows what it shows: -Dcode=3424 dials a secret code,
  * -Dhidden=7593 a hidden code, -Daction=... sends a broadcast, -Dscreen=TTY opens a screen
- * (with -Dextras=key=value,...). Each screen that opens, and each tab of a tab screen, is
- * printed and saved as target/screens/N-Name.png. The GPS reports the state's gps.* values.
+ * (with -Dextras=key=value,...; a whole number goes as an int extra, as am start --ei does).
+ * Each screen that opens, and each tab of a tab screen, is printed and saved as
+ * target/screens/N-Name.png. The GPS reports the state's gps.* values.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,7 +56,11 @@ public class Run {
             for (String extra : System.getProperty("extras", "").split(",")) {
                 if (extra.contains("=")) {
                     String[] pair = extra.split("=", 2);
-                    intent.putExtra(pair[0], pair[1]);
+                    if (pair[1].matches("-?\\d+")) {
+                        intent.putExtra(pair[0], Integer.parseInt(pair[1]));
+                    } else {
+                        intent.putExtra(pair[0], pair[1]);
+                    }
                 }
             }
             Host.app().startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -14,6 +14,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceGroup;
 import android.widget.EditText;
 
+import com.android.internal.telephony.DefaultPhone;
 import com.android.internal.telephony.DeviceState;
 
 /** What a user does on the screens: dials, types the lock code, taps rows and buttons. */
@@ -33,9 +34,7 @@ final class Taps {
         DeviceState.put("oem.090203", "313233343536");
         Activity checker = Host.open(new Intent(Intent.ACTION_MAIN)
                 .setClass(Host.app(), MSL_Checker.class).putExtra("keyString", key));
-        ((EditText) checker.findViewById(R.id.input_pwd)).setText("123456");
-        checker.findViewById(R.id.ok_button).performClick();
-        Host.idle(1000);
+        typeCode(checker, "123456");
         return started();
     }
 
@@ -44,6 +43,18 @@ final class Taps {
         T activity = Host.open(new Intent(Intent.ACTION_MAIN).setClass(Host.app(), type));
         Host.idle(1000);
         return activity;
+    }
+
+    /** Types the code into the lock-code field, presses OK and waits for the modem's reply. */
+    static void typeCode(Activity screen, String code) {
+        ((EditText) screen.findViewById(R.id.input_pwd)).setText(code);
+        screen.findViewById(R.id.ok_button).performClick();
+        Host.idle(DefaultPhone.REPLY_DELAY);
+    }
+
+    /** Answers Yes in the dialog shown last. */
+    static void yes() {
+        press(AlertDialog.BUTTON_POSITIVE);
     }
 
     /** Opens the next started screen and lets its replies arrive. */
