@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import com.android.internal.telephony.DeviceState;
 
@@ -23,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 /** The carriers table, the multimedia proxies and the vendor items: DSA, work mode, WiMAX, DUN. */
 @RunWith(RobolectricTestRunner.class)
 public class CarrierTest {
@@ -34,15 +30,6 @@ public class CarrierTest {
         DeviceState.put("carriers.ids", "1,2");
         DeviceState.put("carriers.1.mmsc", "http://mms.one");
         DeviceState.put("carriers.2.mmsc", "http://mms.two");
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String lastBroadcast() {
-        List<Intent> sent = shadowOf(Host.app()).getBroadcastIntents();
-        return sent.get(sent.size() - 1).getAction();
     }
 
     @Test
@@ -111,12 +98,12 @@ public class CarrierTest {
         DeviceState.put("wimax.mac", "00:11:22:33:44:55");
         DeviceState.put("wimax.version", "2.0");
         Activity on = Taps.open(WiMAX_Menu.class);
-        assertEquals("00:11:22:33:44:55", text(on, R.id.WiMax_MAC_ADD_Value));
-        assertEquals("2.0", text(on, R.id.WiMax_SW_Version_Value));
+        assertEquals("00:11:22:33:44:55", Taps.text(on, R.id.WiMax_MAC_ADD_Value));
+        assertEquals("2.0", Taps.text(on, R.id.WiMax_SW_Version_Value));
         DeviceState.put("wimax.status", "0");
         Activity off = Taps.open(WiMAX_Menu.class);
-        assertEquals("WiMAX off", text(off, R.id.WiMax_MAC_ADD_Value));
-        assertEquals("WiMAX off", text(off, R.id.WiMax_SW_Version_Value));
+        assertEquals("WiMAX off", Taps.text(off, R.id.WiMax_MAC_ADD_Value));
+        assertEquals("WiMAX off", Taps.text(off, R.id.WiMax_SW_Version_Value));
     }
 
     @Test
@@ -130,10 +117,10 @@ public class CarrierTest {
         assertEquals(dun.getString(R.string.dun_allow_warning),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         Taps.press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("com.android.phone.EnableDUN", lastBroadcast());
+        assertEquals("com.android.phone.EnableDUN", Taps.lastBroadcast().getAction());
         assertTrue(box.isChecked());
         Taps.tap(dun, "DUN");
-        assertEquals("com.android.phone.DisableDUN", lastBroadcast());
+        assertEquals("com.android.phone.DisableDUN", Taps.lastBroadcast().getAction());
     }
 
     @Test

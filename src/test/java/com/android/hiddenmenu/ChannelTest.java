@@ -2,10 +2,8 @@ package com.android.hiddenmenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.PowerManager;
 import android.preference.PreferenceActivity;
 
 import com.android.internal.telephony.DeviceState;
@@ -32,10 +30,6 @@ public class ChannelTest {
         Host.install();
     }
 
-    private static int reboots() {
-        return shadowOf(Host.app().getSystemService(PowerManager.class)).getTimesRebooted();
-    }
-
     @Test
     public void prlWriteSendsTheFileInChunksThenReboots() throws Exception {
         byte[] prl = new byte[250];
@@ -56,7 +50,7 @@ public class ChannelTest {
         assertEquals(2, sent.size());
         assertEquals("0A1C00D000FAC801" + "5A".repeat(200), sent.get(0));
         assertEquals("0A1C003A00FA3200" + "5A".repeat(50), sent.get(1));
-        assertEquals(1, reboots());
+        assertEquals(1, Taps.reboots());
     }
 
     @Test
@@ -66,7 +60,7 @@ public class ChannelTest {
         Taps.tap(write, R.id.prl_write_btn);
         assertEquals("There is no TEST PRL file in SDcard", ShadowToast.getTextOfLatestToast());
         assertTrue(DeviceState.requests().isEmpty());
-        assertEquals(0, reboots());
+        assertEquals(0, Taps.reboots());
     }
 
     @Test

@@ -98,47 +98,47 @@ public class DebugScreenTest {
     @Test
     public void lteTabShowsTheLocalDbEachSecond() throws Exception {
         Activity lte = open(tab("one"));
-        assertEquals("Service Available", text(lte, R.id.service_status));
-        assertEquals("3", text(lte, R.id.lte_band));
-        assertEquals("45005", text(lte, R.id.lte_plmn));
-        assertEquals("1550", text(lte, R.id.lte_dl_earfcn));
-        assertEquals("-95", text(lte, R.id.lte_rsrp));
-        assertEquals("-9", text(lte, R.id.lte_rsrq));
-        assertEquals("12", text(lte, R.id.lte_sinr));
-        assertEquals("1A2B301 (245)", text(lte, R.id.lte_cid));
-        assertEquals("0", text(lte, R.id.lte_emm_cause));
-        assertEquals("ACTIVATED", text(lte, R.id.lte_scell_state));
+        assertEquals("Service Available", Taps.text(lte, R.id.service_status));
+        assertEquals("3", Taps.text(lte, R.id.lte_band));
+        assertEquals("45005", Taps.text(lte, R.id.lte_plmn));
+        assertEquals("1550", Taps.text(lte, R.id.lte_dl_earfcn));
+        assertEquals("-95", Taps.text(lte, R.id.lte_rsrp));
+        assertEquals("-9", Taps.text(lte, R.id.lte_rsrq));
+        assertEquals("12", Taps.text(lte, R.id.lte_sinr));
+        assertEquals("1A2B301 (245)", Taps.text(lte, R.id.lte_cid));
+        assertEquals("0", Taps.text(lte, R.id.lte_emm_cause));
+        assertEquals("ACTIVATED", Taps.text(lte, R.id.lte_scell_state));
 
         DeviceState.put("localdb.78", "-101");
-        waitFor("-101", () -> text(lte, R.id.lte_rsrp));
+        waitFor("-101", () -> Taps.text(lte, R.id.lte_rsrp));
     }
 
     @Test
     public void wcdmaTabShowsTheLocalDbAndTheCellLocation() throws Exception {
         Activity wcdma = open(tab("two"));
-        assertEquals("10713", text(wcdma, R.id.wcdma_dlch));
-        assertEquals("9763", text(wcdma, R.id.wcdma_ulch));
-        assertEquals("45005", text(wcdma, R.id.wcdma_plmn));
-        assertEquals("1A2B3C", text(wcdma, R.id.cid));
-        assertEquals("FF", text(wcdma, R.id.mm_cause));
-        assertEquals("GMM_REGISTERED", text(wcdma, R.id.gmm_state));
-        assertEquals("-85", text(wcdma, R.id.rssi));
-        assertEquals("1234ABCD", text(wcdma, R.id.tmsi));
-        assertEquals("450051234567890", text(wcdma, R.id.imsi_p));
-        assertEquals("9135550123", text(wcdma, R.id.msisdn));
-        waitFor("1234 / 01", () -> text(wcdma, R.id.lac_rac));
+        assertEquals("10713", Taps.text(wcdma, R.id.wcdma_dlch));
+        assertEquals("9763", Taps.text(wcdma, R.id.wcdma_ulch));
+        assertEquals("45005", Taps.text(wcdma, R.id.wcdma_plmn));
+        assertEquals("1A2B3C", Taps.text(wcdma, R.id.cid));
+        assertEquals("FF", Taps.text(wcdma, R.id.mm_cause));
+        assertEquals("GMM_REGISTERED", Taps.text(wcdma, R.id.gmm_state));
+        assertEquals("-85", Taps.text(wcdma, R.id.rssi));
+        assertEquals("1234ABCD", Taps.text(wcdma, R.id.tmsi));
+        assertEquals("450051234567890", Taps.text(wcdma, R.id.imsi_p));
+        assertEquals("9135550123", Taps.text(wcdma, R.id.msisdn));
+        waitFor("1234 / 01", () -> Taps.text(wcdma, R.id.lac_rac));
     }
 
     @Test
     public void gsmTabShowsTheLocalDbAndItsMenuAsksForTheSimpleScreen() throws Exception {
         Activity gsm = open(tab("three"));
-        assertEquals("62", text(gsm, R.id.arfcn));
-        assertEquals("900", text(gsm, R.id.gsm_band));
-        assertEquals("45005", text(gsm, R.id.gsm_plmn));
-        assertEquals("5123", text(gsm, R.id.gsm_cell));
-        assertEquals("IDLE", text(gsm, R.id.rr_state));
-        assertEquals("-85", text(gsm, R.id.gsm_rx));
-        assertEquals("62/-80", text(gsm, R.id.srv_cell));
+        assertEquals("62", Taps.text(gsm, R.id.arfcn));
+        assertEquals("900", Taps.text(gsm, R.id.gsm_band));
+        assertEquals("45005", Taps.text(gsm, R.id.gsm_plmn));
+        assertEquals("5123", Taps.text(gsm, R.id.gsm_cell));
+        assertEquals("IDLE", Taps.text(gsm, R.id.rr_state));
+        assertEquals("-85", Taps.text(gsm, R.id.gsm_rx));
+        assertEquals("62/-80", Taps.text(gsm, R.id.srv_cell));
 
         shadowOf(gsm).clickMenuItem(Menu.FIRST);
         assertTrue(gsm.isFinishing());
@@ -161,12 +161,12 @@ public class DebugScreenTest {
     @Test
     public void hdVoiceTabShowsTheImsService() throws Exception {
         Activity hd = open(tab("five"));
-        assertEquals("LTE", text(hd, R.id.hd_network_mode));
-        assertEquals("Enable", text(hd, R.id.hd_volte_status));
-        assertEquals("OK", text(hd, R.id.hd_apcs));
-        assertEquals("true(1200)", text(hd, R.id.hd_sip_regi));
-        assertEquals("OK", text(hd, R.id.hd_apcs_config));
-        assertEquals("UP(3)/Down(2)", text(hd, R.id.hd_call_info));
+        assertEquals("LTE", Taps.text(hd, R.id.hd_network_mode));
+        assertEquals("Enable", Taps.text(hd, R.id.hd_volte_status));
+        assertEquals("OK", Taps.text(hd, R.id.hd_apcs));
+        assertEquals("true(1200)", Taps.text(hd, R.id.hd_sip_regi));
+        assertEquals("OK", Taps.text(hd, R.id.hd_apcs_config));
+        assertEquals("UP(3)/Down(2)", Taps.text(hd, R.id.hd_call_info));
     }
 
     @Test
@@ -177,18 +177,18 @@ public class DebugScreenTest {
                 .setSubtype(0, "UNKNOWN");
 
         Activity wcdma = open(tab("two"));
-        assertEquals(" - ", text(wcdma, R.id.cid));
-        assertEquals(" - ", text(wcdma, R.id.active_set));
-        assertEquals("10713", text(wcdma, R.id.wcdma_dlch));
+        assertEquals(" - ", Taps.text(wcdma, R.id.cid));
+        assertEquals(" - ", Taps.text(wcdma, R.id.active_set));
+        assertEquals("10713", Taps.text(wcdma, R.id.wcdma_dlch));
         Activity gsm = open(tab("three"));
-        assertEquals(" - ", text(gsm, R.id.srv_cell));
-        assertEquals(" - ", text(gsm, R.id.neighbor_cell));
+        assertEquals(" - ", Taps.text(gsm, R.id.srv_cell));
+        assertEquals(" - ", Taps.text(gsm, R.id.neighbor_cell));
         Activity hd = open(tab("five"));
-        assertEquals("DISCONNECTED", text(hd, R.id.hd_network_mode));
-        assertEquals("", text(hd, R.id.hd_sip_regi));
+        assertEquals("DISCONNECTED", Taps.text(hd, R.id.hd_network_mode));
+        assertEquals("", Taps.text(hd, R.id.hd_sip_regi));
         Activity cs = open(new Intent(Host.app(), CSDebugScreen.class));
-        assertEquals("Service State:Out of Service", text(cs, R.id.svc_state));
-        assertEquals("Supported Service:None", text(cs, R.id.support_svc));
+        assertEquals("Service State:Out of Service", Taps.text(cs, R.id.svc_state));
+        assertEquals("Supported Service:None", Taps.text(cs, R.id.support_svc));
     }
 
     @Test
@@ -239,16 +239,16 @@ public class DebugScreenTest {
         DeviceState.put("localdb.69.int", "0");
         DeviceState.put("localdb.16", "-105");
         Activity cs = open(new Intent(Host.app(), CSDebugScreen.class));
-        assertEquals("System:GSM", text(cs, R.id.system));
-        assertEquals("Operator:SKT", text(cs, R.id.operator));
-        assertEquals("Service State:Normal Service", text(cs, R.id.svc_state));
-        assertEquals("Supported Service:All", text(cs, R.id.support_svc));
-        assertEquals("Reception Strength:Bad(-105)", text(cs, R.id.rcv_strength));
+        assertEquals("System:GSM", Taps.text(cs, R.id.system));
+        assertEquals("Operator:SKT", Taps.text(cs, R.id.operator));
+        assertEquals("Service State:Normal Service", Taps.text(cs, R.id.svc_state));
+        assertEquals("Supported Service:All", Taps.text(cs, R.id.support_svc));
+        assertEquals("Reception Strength:Bad(-105)", Taps.text(cs, R.id.rcv_strength));
 
         Host.app().sendStickyBroadcast(
                 Host.serviceState(ServiceState.STATE_IN_SERVICE, "olleh", "45008"));
         Host.idle(0);
-        assertEquals("Operator:KT", text(cs, R.id.operator));
+        assertEquals("Operator:KT", Taps.text(cs, R.id.operator));
     }
 
     @Test
@@ -302,8 +302,7 @@ public class DebugScreenTest {
 
     /** The last broadcast the app sent: the hidden code with the given dbgtype. */
     private static Intent lastBroadcast(String dbgtype) {
-        List<Intent> sent = shadowOf(Host.app()).getBroadcastIntents();
-        Intent intent = sent.get(sent.size() - 1);
+        Intent intent = Taps.lastBroadcast();
         assertEquals("android_hidden_code://123456", intent.getDataString());
         assertEquals(dbgtype, intent.getStringExtra("dbgtype"));
         return intent;
@@ -324,10 +323,6 @@ public class DebugScreenTest {
 
     private static ShadowNotificationManager notifications() {
         return shadowOf(Host.app().getSystemService(NotificationManager.class));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String title(PreferenceActivity activity, String key) {

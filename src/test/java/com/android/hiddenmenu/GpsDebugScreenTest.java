@@ -55,10 +55,6 @@ public class GpsDebugScreenTest {
         return Host.open(Host.tabs(debug).get(i));
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Opens the form's dialog from its button, picks the item and presses OK. */
     private static void choose(Activity form, int button, int item) {
         form.findViewById(button).performClick();
@@ -108,12 +104,12 @@ public class GpsDebugScreenTest {
         Host.gps(screen).simulateGnssStatusStarted();
         Host.gps(screen).simulateGnssStatus(oneSatellite());
         Host.gnss(screen);
-        assertEquals("Latitude : 37.566535 ", text(screen, R.id.latitude));
-        assertEquals("Longitude : 126.9779692 ", text(screen, R.id.longitude));
-        assertEquals("Altitude : 38.0 m", text(screen, R.id.altitude));
-        assertEquals("Accuracy :   5.0 m", text(screen, R.id.accuracy));
-        assertEquals("TTFF : 13 sec", text(screen, R.id.ttff));
-        assertEquals("SVs in View : 6", text(screen, R.id.viewsvs));
+        assertEquals("Latitude : 37.566535 ", Taps.text(screen, R.id.latitude));
+        assertEquals("Longitude : 126.9779692 ", Taps.text(screen, R.id.longitude));
+        assertEquals("Altitude : 38.0 m", Taps.text(screen, R.id.altitude));
+        assertEquals("Accuracy :   5.0 m", Taps.text(screen, R.id.accuracy));
+        assertEquals("TTFF : 13 sec", Taps.text(screen, R.id.ttff));
+        assertEquals("SVs in View : 6", Taps.text(screen, R.id.viewsvs));
         // Each satellite with a signal has a bar just above the PRN labels.
         View graph = ((ViewGroup) screen.findViewById(R.id.sv_graph)).getChildAt(0);
         Bitmap bitmap = Bitmap.createBitmap(graph.getWidth(), graph.getHeight(),
@@ -130,7 +126,7 @@ public class GpsDebugScreenTest {
     public void startSendsTheSessionAndOpensTheBarGraph() throws Exception {
         GpsScreenTest form = tab(1);
         choose(form, R.id.widget60, 0);
-        assertEquals("MS Assisted", text(form, R.id.widget60));
+        assertEquals("MS Assisted", Taps.text(form, R.id.widget60));
         ((EditText) form.findViewById(R.id.widget36)).setText("supl.carrier.test");
         form.<CheckBox>findViewById(R.id.widget33).setChecked(true);
         Bundle aiding = sent(form, "delete_aiding_data");
@@ -162,7 +158,7 @@ public class GpsDebugScreenTest {
         }
         GpsResultScreen result = start(form);
         assertEquals(15, sent(form, "set_oper_mode").getInt("myTBFs"));
-        assertEquals("Fix Period: 15", text(result, R.id.fixperiod));
+        assertEquals("Fix Period: 15", Taps.text(result, R.id.fixperiod));
     }
 
     @Test
@@ -170,9 +166,9 @@ public class GpsDebugScreenTest {
         GpsScreenResult result = start(tab(1));
         Host.gps(result).simulateGnssStatus(oneSatellite());
         Host.gnss(result);
-        assertEquals("Latitude : 37.566535 ", text(result, R.id.latitude));
-        assertEquals("TTFF : 13 sec", text(result, R.id.ttff));
-        assertEquals("SVs in View : 6", text(result, R.id.viewsvs));
+        assertEquals("Latitude : 37.566535 ", Taps.text(result, R.id.latitude));
+        assertEquals("TTFF : 13 sec", Taps.text(result, R.id.ttff));
+        assertEquals("SVs in View : 6", Taps.text(result, R.id.viewsvs));
     }
 
     @Test
@@ -188,11 +184,11 @@ public class GpsDebugScreenTest {
         Thread.sleep(50); // the screen times the fix by the wall clock
         Host.gnss(result);
         Host.idle(1000);
-        assertTrue(text(result, R.id.gps_status).endsWith("Fix: 1/0/2"));
-        assertEquals("SV Report  ( SVs: 6 )#----------", text(result, R.id.Satellite_Status));
-        assertEquals("TTFF : 13 sec", text(result, R.id.ttff));
-        assertEquals("Accur.: 50(5.0 m)", text(result, R.id.accuracy));
-        assertTrue(text(result, R.id.fix_time)
+        assertTrue(Taps.text(result, R.id.gps_status).endsWith("Fix: 1/0/2"));
+        assertEquals("SV Report  ( SVs: 6 )#----------", Taps.text(result, R.id.Satellite_Status));
+        assertEquals("TTFF : 13 sec", Taps.text(result, R.id.ttff));
+        assertEquals("Accur.: 50(5.0 m)", Taps.text(result, R.id.accuracy));
+        assertTrue(Taps.text(result, R.id.fix_time)
                 .matches("TTF : [0-9.]+ sec,   Average : [0-9]{1,3} sec"));
         Adapter grid = ((GridView) result.findViewById(R.id.sv_grid)).getAdapter();
         assertEquals("3", ((TextView) grid.getView(5, null, null)).getText());

@@ -3,7 +3,6 @@ package com.android.hiddenmenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -12,7 +11,6 @@ import android.os.SystemProperties;
 import android.preference.PreferenceActivity;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
-import android.widget.RadioButton;
 
 import com.android.internal.telephony.DeviceState;
 
@@ -35,10 +33,6 @@ public class HdataTest {
 
     private static List<String> requests() {
         return DeviceState.requests();
-    }
-
-    private static boolean checked(Activity screen, int id) {
-        return ((RadioButton) screen.findViewById(id)).isChecked();
     }
 
     /** Opens a row of the edit menu (the one MSL_Checker opens for hdata_edit). */
@@ -75,7 +69,7 @@ public class HdataTest {
     public void usbChargingShowsAndSetsTheSlateMode() throws Exception {
         SystemProperties.set("persist.service.slate_mode", "1");
         Activity usb = editRow("USB Charging");
-        assertTrue(checked(usb, R.id.usb_disable));
+        assertTrue(Taps.checked(usb, R.id.usb_disable));
         Taps.tap(usb, R.id.usb_enable);
         assertEquals("0", SystemProperties.get("persist.service.slate_mode"));
     }
@@ -104,7 +98,7 @@ public class HdataTest {
     public void rcDataShowsTheModemValueAndSendsTheChosenOne() throws Exception {
         DeviceState.put("oem.51050004", "02");
         Activity rc = editRow("RC Data");
-        assertTrue(checked(rc, R.id.radio_f_rc2_r_rc2));
+        assertTrue(Taps.checked(rc, R.id.radio_f_rc2_r_rc2));
         Taps.tap(rc, R.id.radio_f_rc5_r_rc4);
         Taps.tap(rc, R.id.ok_button);
         assertEquals(Arrays.asList("51050004", "5106000505"), requests());
@@ -115,7 +109,7 @@ public class HdataTest {
     public void hdr1xShowsTheHybridModeAndSendsTheChosenOne() throws Exception {
         DeviceState.put("oem.51070004", "01");
         Activity hdr = editRow("HDR/1X Selection");
-        assertTrue(checked(hdr, R.id.hybrid_mode));
+        assertTrue(Taps.checked(hdr, R.id.hybrid_mode));
         Taps.tap(hdr, R.id.ehrpd_only_mode);
         Taps.tap(hdr, R.id.ok_button);
         assertEquals(Arrays.asList("51070004", "5108000505"), requests());
@@ -135,7 +129,7 @@ public class HdataTest {
     public void dtmfShowsTheLengthAndSendsTheChosenOne() throws Exception {
         DeviceState.put("oem.0B080004", "02");
         Activity dtmf = editRow("DTMF Set");
-        assertTrue(checked(dtmf, R.id.dtmf_long));
+        assertTrue(Taps.checked(dtmf, R.id.dtmf_long));
         Taps.tap(dtmf, R.id.dtmf_short);
         assertEquals(Arrays.asList("0B080004", "0B07000501"), requests());
         assertTrue(dtmf.isFinishing());
@@ -145,7 +139,7 @@ public class HdataTest {
     public void toggleNaiShowsTheFlagAndSendsTheChosenOne() throws Exception {
         DeviceState.put("oem.51100004", "00");
         Activity nai = editRow("Toggle NAI");
-        assertTrue(checked(nai, R.id.Nai_Off));
+        assertTrue(Taps.checked(nai, R.id.Nai_Off));
         Taps.tap(nai, R.id.Nai_On);
         assertEquals(Arrays.asList("51100004", "5111000501"), requests());
     }
@@ -154,7 +148,7 @@ public class HdataTest {
     public void koreaModeShowsTheModeAndSetsTheChosenOne() throws Exception {
         DeviceState.put("oem.51120004", "02");
         Activity korea = editRow("Korea Mode");
-        assertTrue(checked(korea, R.id.sprint_test_bed));
+        assertTrue(Taps.checked(korea, R.id.sprint_test_bed));
         Taps.tap(korea, R.id.india_mode);
         assertEquals("9", SystemProperties.get("net.cdma.configurable.mode"));
         assertEquals(Arrays.asList("51120004", "5113000509"), requests());
@@ -164,7 +158,7 @@ public class HdataTest {
     public void portMapShowsThePortAndSendsTheChosenOne() throws Exception {
         DeviceState.put("oem.0C08000502", "02");
         Activity port = editRow("Port Map");
-        assertTrue(checked(port, R.id.radio_dpram));
+        assertTrue(Taps.checked(port, R.id.radio_dpram));
         Taps.tap(port, R.id.radio_uart);
         Taps.tap(port, R.id.ok_button);
         assertEquals(Arrays.asList("0C08000502", "0C0800060300"), requests());

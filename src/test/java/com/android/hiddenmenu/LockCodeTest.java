@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.PowerManager;
 import android.preference.PreferenceActivity;
 import android.widget.EditText;
 
@@ -22,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 /** The lock-code gates (MSL_Checker, DEBUG, Advanced, Username_MSL, OTKSL), NAM Info and AKEY2. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,8 +76,7 @@ public class LockCodeTest {
 
         Activity checker = open("MSL_Checker", "WiMAX");
         Taps.typeCode(checker, "314159");
-        List<Intent> sent = shadowOf(Host.app()).getBroadcastIntents();
-        assertEquals("android_secret_code://WiMAX_CFG", sent.get(sent.size() - 1).getDataString());
+        assertEquals("android_secret_code://WiMAX_CFG", Taps.lastBroadcast().getDataString());
         assertTrue(checker.isFinishing());
     }
 
@@ -121,8 +116,7 @@ public class LockCodeTest {
         assertTrue(DeviceState.requests().contains("01010007030100"));
 
         Taps.tap(options, "Done");
-        PowerManager power = (PowerManager) Host.app().getSystemService(Context.POWER_SERVICE);
-        assertEquals(1, shadowOf(power).getTimesRebooted());
+        assertEquals(1, Taps.reboots());
     }
 
     @Test
@@ -176,13 +170,12 @@ public class LockCodeTest {
         Host.idle(DefaultPhone.REPLY_DELAY);
         assertEquals("5101000E31323334353637383930", DeviceState.requests().get(0));
         assertEquals("AKEY OK.", dialogText());
-        PowerManager power = (PowerManager) Host.app().getSystemService(Context.POWER_SERVICE);
-        assertEquals(1, shadowOf(power).getTimesRebooted());
+        assertEquals(1, Taps.reboots());
 
         DeviceState.put("oem.5101", "00");
         akey.findViewById(R.id.ok_button).performClick();
         Host.idle(DefaultPhone.REPLY_DELAY);
         assertEquals("AKey Failed!", dialogText());
-        assertEquals(1, shadowOf(power).getTimesRebooted());
+        assertEquals(1, Taps.reboots());
     }
 }

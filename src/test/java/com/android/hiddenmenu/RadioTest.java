@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.os.SystemProperties;
 import android.preference.PreferenceActivity;
 import android.provider.Settings;
-import android.widget.RadioButton;
 
 import com.android.internal.telephony.DeviceState;
 
@@ -33,10 +32,6 @@ public class RadioTest {
     /** The requests after the receiver's MSL read. */
     private static Object[] sent() {
         return DeviceState.requests().subList(1, DeviceState.requests().size()).toArray();
-    }
-
-    private static boolean checked(Activity screen, int id) {
-        return ((RadioButton) screen.findViewById(id)).isChecked();
     }
 
     @Test
@@ -65,7 +60,7 @@ public class RadioTest {
     public void dnsSetShowsAndTurnsTheDnsCheck() throws Exception {
         DeviceState.put("phone.dns_check_disabled", "0");
         Activity dns = Taps.dial("367738");
-        assertTrue(checked(dns, R.id.dns_enable));
+        assertTrue(Taps.checked(dns, R.id.dns_enable));
         Taps.tap(dns, R.id.dns_disable);
         assertEquals("1", DeviceState.get("phone.dns_check_disabled"));
     }
@@ -74,7 +69,7 @@ public class RadioTest {
     public void otaTestSetsTheOtaspDialProperty() throws Exception {
         SystemProperties.set("persist.radio.otaspdial", "0");
         Activity ota = Taps.dial("OTATEST");
-        assertTrue(checked(ota, R.id.otatest_setting_off));
+        assertTrue(Taps.checked(ota, R.id.otatest_setting_off));
         Taps.tap(ota, R.id.otatest_setting_on);
         Taps.tap(ota, R.id.ok_button);
         assertEquals("1", SystemProperties.get("persist.radio.otaspdial"));
@@ -85,10 +80,10 @@ public class RadioTest {
     public void mrdShowsTheModemStatesSetsOneThenResetsTheRadio() throws Exception {
         DeviceState.put("oem.51260004", "00000000010000000000000001");
         Activity mrd = Taps.dial("MRD");
-        assertTrue(checked(mrd, R.id.one_x_mrd_off));
-        assertTrue(checked(mrd, R.id.hdr_mrd_on));
-        assertTrue(checked(mrd, R.id.shdr_off));
-        assertTrue(checked(mrd, R.id.diversity_test_on));
+        assertTrue(Taps.checked(mrd, R.id.one_x_mrd_off));
+        assertTrue(Taps.checked(mrd, R.id.hdr_mrd_on));
+        assertTrue(Taps.checked(mrd, R.id.shdr_off));
+        assertTrue(Taps.checked(mrd, R.id.diversity_test_on));
         Taps.tap(mrd, R.id.shdr_on);
         Taps.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("51260004", "5125000802020102", "05010003"),

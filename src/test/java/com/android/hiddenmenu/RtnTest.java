@@ -2,14 +2,11 @@ package com.android.hiddenmenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.PowerManager;
 import android.preference.PreferenceActivity;
 
 import com.android.internal.telephony.DefaultPhone;
@@ -32,11 +29,6 @@ public class RtnTest {
     @Before
     public void setUp() {
         Host.install();
-    }
-
-    private static int reboots() {
-        return shadowOf((PowerManager) Host.app().getSystemService(Context.POWER_SERVICE))
-                .getTimesRebooted();
     }
 
     /** Dials the code and passes the lock-code screen it opens with the sample MSL. */
@@ -82,8 +74,7 @@ public class RtnTest {
         Taps.started();
         Host.idle(200 + DefaultPhone.REPLY_DELAY);
         assertTrue(DeviceState.requests().contains("0C01000502"));
-        List<Intent> sent = shadowOf(Host.app()).getBroadcastIntents();
-        assertEquals("android.intent.action.MASTER_CLEAR", sent.get(sent.size() - 1).getAction());
+        assertEquals("android.intent.action.MASTER_CLEAR", Taps.lastBroadcast().getAction());
     }
 
     @Test
@@ -92,14 +83,14 @@ public class RtnTest {
         Taps.started();
         Host.idle(DefaultPhone.REPLY_DELAY);
         assertEquals("0C01000506", DeviceState.requests().get(2));
-        assertEquals(1, reboots());
+        assertEquals(1, Taps.reboots());
 
         dialPastTheLock("25327");
         Taps.yes();
         Taps.started();
         Host.idle(DefaultPhone.REPLY_DELAY);
         assertEquals("0C01000506", DeviceState.requests().get(5));
-        assertEquals(2, reboots());
+        assertEquals(2, Taps.reboots());
     }
 
     @Test
@@ -113,7 +104,7 @@ public class RtnTest {
             Taps.started();
             Host.idle(DefaultPhone.REPLY_DELAY);
             assertTrue(keys[i][0], DeviceState.requests().contains(keys[i][1]));
-            assertEquals(keys[i][0], i + 1, reboots());
+            assertEquals(keys[i][0], i + 1, Taps.reboots());
         }
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.hardware.usb.UsbManager;
@@ -22,8 +21,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowUsbManager;
-
-import java.util.List;
 
 /** The secret codes of HiddenmenuBroadcastReceiver and MslBroadcast. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,8 +78,7 @@ public class SecretCodeTest {
     @Test
     public void mslBroadcastSendsTheMslAsAnInt() {
         MslBroadcast.sendMsl(Host.app(), "246813");
-        List<Intent> sent = shadowOf(Host.app()).getBroadcastIntents();
-        Intent msl = sent.get(sent.size() - 1);
+        Intent msl = Taps.lastBroadcast();
         assertEquals("org.teameos.telephony.msl", msl.getAction());
         assertEquals(246813, msl.getIntExtra("msl_key", 0));
     }

@@ -11,11 +11,16 @@ import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.os.PowerManager;
 import android.preference.PreferenceGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.android.internal.telephony.DefaultPhone;
 import com.android.internal.telephony.DeviceState;
+
+import java.util.List;
 
 /** What a user does on the screens: dials, types the lock code, taps rows and buttons. */
 final class Taps {
@@ -121,6 +126,26 @@ final class Taps {
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(button)
                 .performClick();
         Host.idle(1000);
+    }
+
+    /** The text a view of a screen shows. */
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static boolean checked(Activity screen, int id) {
+        return ((RadioButton) screen.findViewById(id)).isChecked();
+    }
+
+    /** How often the phone was rebooted. */
+    static int reboots() {
+        return shadowOf(Host.app().getSystemService(PowerManager.class)).getTimesRebooted();
+    }
+
+    /** The broadcast sent last. */
+    static Intent lastBroadcast() {
+        List<Intent> sent = shadowOf(Host.app()).getBroadcastIntents();
+        return sent.get(sent.size() - 1);
     }
 
     /** Taps a view of a screen. */
