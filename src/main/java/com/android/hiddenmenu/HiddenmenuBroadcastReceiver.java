@@ -121,7 +121,7 @@ public class HiddenmenuBroadcastReceiver extends BroadcastReceiver {
 		  Log.i(LOG_TAG, "host is " + host + " , specialCode = " + result);
 		  
 	      if (host.equals("3282")){
-	          hiddenIntent.setClass(context, Hdata_others.class);
+	          hiddenIntent.setClass(context, hdata_options.class);
 	      }else if (host.equals("786")){
 	    	  hiddenIntent.setClass(context, RTN.class);
 	      }else if (host.equals("33284")){

@@ -21,12 +21,13 @@ public class WORK_Mode extends Activity implements View.OnClickListener {
 
 	private void setDefaultMode(int type) {
 		Log.i("WORK_MODE", "setDefaultMode : " + type + " "); 
+		mSprintExtension.setWorkMode(type);
 		return;
 	}
 	
 	private void defaultSelection()
 	{	
-		String structure = new String();
+		String structure = mSprintExtension.getWorkMode();
 		int structureNubmer = 0;		
 		
 		try 

@@ -84,12 +84,16 @@ public class CarrierTest {
     }
 
     @Test
-    public void workModeKeyClosesOnAChoice() throws Exception {
+    public void workModeKeyChecksTheStoredModeAndStoresTheChoice() throws Exception {
+        DeviceState.put("sprint.work_mode", "1");
         Activity work = Taps.throughMsl("Work_Mode");
         assertTrue(work instanceof WORK_Mode);
-        Taps.tap(work, R.id.cdma_mode);
-        assertEquals("CDMA mode", ShadowToast.getTextOfLatestToast());
+        assertTrue(Taps.checked(work, R.id.cdma_mode));
+        Taps.tap(work, R.id.wimax_cdma_mode);
+        assertEquals("WiMAX + CDMA mode", ShadowToast.getTextOfLatestToast());
         assertTrue(work.isFinishing());
+        assertEquals("2", DeviceState.get("sprint.work_mode"));
+        assertTrue(Taps.checked(Taps.open(WORK_Mode.class), R.id.wimax_cdma_mode));
     }
 
     @Test

@@ -21,7 +21,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.internal.telephony.DeviceState;
-import com.android.internal.telephony.gsm.ISkyTelephony;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,11 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowServiceManager;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -209,28 +205,26 @@ public class DebugScreenTest {
     }
 
     @Test
-    public void roamingBandDialogWritesThroughISkyTelephony() throws Exception {
-        List<String> calls = new ArrayList<>();
-        ISkyTelephony sky = (ISkyTelephony) Proxy.newProxyInstance(
-                ISkyTelephony.class.getClassLoader(), new Class<?>[] {ISkyTelephony.class},
-                (proxy, method, args) -> {
-                    calls.add(method.getName() + Arrays.toString(args));
-                    // NV 4 mode GSM (13), NV 14 band class GSM 1800 (0x80)
-                    return method.getName().equals("getQcNvRead_int")
-                            ? ((Integer) args[0] == 4 ? 13 : 0x80) : null;
-                });
-        ShadowServiceManager.addBinderService("iskytelephony", ISkyTelephony.class, sky);
+    public void roamingBandDialogWritesThroughISkyTelephonyAndShowsTheNewBand() throws Exception {
+        DeviceState.put("nv.4", "13"); // GSM
+        DeviceState.put("nv.14", "128"); // GSM 1800
         PreferenceActivity roaming = open(new Intent(Host.app(), RoamingDebugScreen.class));
-
+        int shown = R.id.band_gsm_1800;
+        for (int pick : new int[] {R.id.band_lte_1800, R.id.band_wcdma_1900}) {
+            roaming.findPreference("gw_band_select_key")
+                    .performClick(roaming.getPreferenceScreen());
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            RadioGroup bands = dialog.findViewById(R.id.band_radio);
+            assertEquals(shown, bands.getCheckedRadioButtonId());
+            bands.check(pick);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Host.idle(0);
+            shown = pick;
+        }
         roaming.findPreference("gw_band_select_key").performClick(roaming.getPreferenceScreen());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        RadioGroup bands = dialog.findViewById(R.id.band_radio);
-        assertEquals(R.id.band_gsm_1800, bands.getCheckedRadioButtonId());
-        bands.check(R.id.band_lte_1800);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.idle(0);
-        assertEquals("setPreferredSystem[38, -1, 255, 3, 1]", calls.get(calls.size() - 1));
-        assertEquals(11, Settings.Secure.getInt(Host.app().getContentResolver(),
+        assertEquals(shown, ((RadioGroup) ShadowAlertDialog.getLatestAlertDialog()
+                .findViewById(R.id.band_radio)).getCheckedRadioButtonId());
+        assertEquals(2, Settings.Secure.getInt(Host.app().getContentResolver(),
                 "preferred_network_mode"));
     }
 

@@ -2,6 +2,7 @@ package com.android.hiddenmenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** The data menus (code 3282 and MSL key hdata_edit) and the screens of their rows. */
+/** The data menu of code 3282, its View and Edit menus and the screens of their rows. */
 @RunWith(RobolectricTestRunner.class)
 public class HdataTest {
     @Before
@@ -43,9 +44,12 @@ public class HdataTest {
     }
 
     @Test
-    public void code3282OpensOthersWithUsbChargingAndEhrpdView() throws Exception {
+    public void code3282ViewOpensOthersWithUsbChargingAndEhrpdView() throws Exception {
         DeviceState.put("oem.51070004", "02");
-        PreferenceActivity menu = Taps.dial("3282");
+        PreferenceActivity options = Taps.dial("3282");
+        assertTrue(options instanceof hdata_options);
+        Taps.tap(options, "View");
+        PreferenceActivity menu = Taps.started();
         assertTrue(menu instanceof Hdata_others);
         Taps.tap(menu, "USB Charging");
         Intent usb = Host.nextStarted();
@@ -58,8 +62,15 @@ public class HdataTest {
     }
 
     @Test
-    public void hdataEditKeyOpensTheEditMenuAfterTheMsl() throws Exception {
-        PreferenceActivity menu = Taps.throughMsl("hdata_edit");
+    public void code3282EditOpensTheEditMenuAfterThePhonesMsl() throws Exception {
+        PreferenceActivity options = Taps.dial("3282");
+        Taps.tap(options, "Edit");
+        Activity checker = Taps.started();
+        Taps.typeCode(checker, "123456");
+        assertEquals("Invalid Lock Code!", ShadowToast.getTextOfLatestToast());
+        assertNull(Host.nextStarted());
+        Taps.typeCode(checker, "246813");
+        PreferenceActivity menu = Taps.started();
         assertTrue(menu instanceof Hdata_edit_others);
         assertEquals(10, ((android.preference.PreferenceGroup) menu.getPreferenceScreen()
                 .getPreference(0)).getPreferenceCount());

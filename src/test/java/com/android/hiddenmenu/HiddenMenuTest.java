@@ -111,14 +111,15 @@ public class HiddenMenuTest {
     }
 
     @Test
-    public void serviceDomainIsSetThroughThePreferredSystem() throws Exception {
+    public void serviceDomainIsSetThroughThePreferredSystemAndShownAgain() throws Exception {
         DeviceState.put("nv.0", "0"); // CS only
-        DeviceState.put("sky.preferred_system", "13,0,2,255,1");
-        AlertDialog dialog = click(open(), "service_domain_key");
+        HiddenMenu menu = open();
+        AlertDialog dialog = click(menu, "service_domain_key");
         assertEquals(2, dialog.getListView().getCheckedItemPosition());
         shadowOf(dialog).clickOnItem(0); // Combined
         press(dialog, AlertDialog.BUTTON_POSITIVE);
-        assertEquals("13,2,2,255,1", DeviceState.get("sky.preferred_system"));
+        assertEquals(0, click(menu, "service_domain_key").getListView().getCheckedItemPosition());
+        assertEquals("31", DeviceState.get("nv.4"));
     }
 
     @Test
@@ -172,14 +173,21 @@ public class HiddenMenuTest {
         DeviceState.put("nv.4", "14"); // WCDMA only
         DeviceState.put("nv.15", "64"); // WCDMA 2100
         HiddenMenu menu = open();
-        AlertDialog dialog = click(menu, "gw_band_select_key");
-        RadioGroup group = dialog.findViewById(R.id.band_radio);
-        assertEquals(R.id.band_wcdma_2100, group.getCheckedRadioButtonId());
-        group.check(R.id.band_gsm_1800);
-        press(dialog, AlertDialog.BUTTON_POSITIVE);
-        assertEquals("13,2,2,255,1", DeviceState.get("sky.preferred_system"));
-        assertEquals(1, Settings.Secure.getInt(menu.getContentResolver(),
-                "preferred_network_mode", -1));
+        // the WCDMA "all" band must not read back as the 2100 band stored before
+        int[][] picks = {{R.id.band_gsm_1800, 1}, {R.id.band_wcdma_all, 2}};
+        int shown = R.id.band_wcdma_2100;
+        for (int[] pick : picks) {
+            AlertDialog dialog = click(menu, "gw_band_select_key");
+            RadioGroup group = dialog.findViewById(R.id.band_radio);
+            assertEquals(shown, group.getCheckedRadioButtonId());
+            group.check(pick[0]);
+            press(dialog, AlertDialog.BUTTON_POSITIVE);
+            assertEquals(pick[1], Settings.Secure.getInt(menu.getContentResolver(),
+                    "preferred_network_mode", -1));
+            shown = pick[0];
+        }
+        assertEquals(shown, ((RadioGroup) click(menu, "gw_band_select_key")
+                .findViewById(R.id.band_radio)).getCheckedRadioButtonId());
     }
 
     @Test

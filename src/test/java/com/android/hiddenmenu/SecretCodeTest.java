@@ -40,7 +40,7 @@ public class SecretCodeTest {
 
     @Test
     public void eachCodeOpensItsScreenAfterReadingTheLockCodes() throws Exception {
-        String[][] routes = {{"3282", "Hdata_others", null}, {"786", "RTN", null},
+        String[][] routes = {{"3282", "hdata_options", null}, {"786", "RTN", null},
             {"33284", "DEBUG", null}, {"123456", "OTKSL", null},
             {"3215987123580", "TerminalMode", "TESTMODE"}, {"000000", "MSL_option", null},
             {"4772579", "MSL_Checker", "GPSCLRX"}, {"72786", "MSL_Checker", "SCRTN"},
