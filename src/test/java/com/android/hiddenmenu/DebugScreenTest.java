@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
@@ -211,18 +210,14 @@ public class DebugScreenTest {
         PreferenceActivity roaming = open(new Intent(Host.app(), RoamingDebugScreen.class));
         int shown = R.id.band_gsm_1800;
         for (int pick : new int[] {R.id.band_lte_1800, R.id.band_wcdma_1900}) {
-            roaming.findPreference("gw_band_select_key")
-                    .performClick(roaming.getPreferenceScreen());
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog dialog = HiddenMenuTest.click(roaming, "gw_band_select_key");
             RadioGroup bands = dialog.findViewById(R.id.band_radio);
             assertEquals(shown, bands.getCheckedRadioButtonId());
             bands.check(pick);
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            Host.idle(0);
+            HiddenMenuTest.press(dialog, AlertDialog.BUTTON_POSITIVE);
             shown = pick;
         }
-        roaming.findPreference("gw_band_select_key").performClick(roaming.getPreferenceScreen());
-        assertEquals(shown, ((RadioGroup) ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(shown, ((RadioGroup) HiddenMenuTest.click(roaming, "gw_band_select_key")
                 .findViewById(R.id.band_radio)).getCheckedRadioButtonId());
         assertEquals(2, Settings.Secure.getInt(Host.app().getContentResolver(),
                 "preferred_network_mode"));
