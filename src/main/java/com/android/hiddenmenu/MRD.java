@@ -334,7 +334,7 @@ public class MRD extends Activity implements View.OnClickListener
 		try { 
 			dos.writeByte(OEM_MAIN_CMD_POWER);
 		    dos.writeByte(OEM_POWER_RESET);
-		    dos.writeShort(3);
+		    dos.writeShort(4);
 		        
 		 } catch (IOException ex) {
 		     return;

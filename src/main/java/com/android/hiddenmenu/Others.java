@@ -58,7 +58,7 @@ public class Others extends PreferenceActivity {
 			testcall8kmscreenPref.setKey("8km_preference");
 			testcall8kmscreenPref.setTitle("8K Markov");
 			// The test call rows all send keyString "TEST_CALL" and differ only in the integer
-			// callType extra. The values in order are 1, 2, 3, 3, 4, 5 and 6. TerminalMode
+			// callType extra. The values in order are 1, 2, 3, 7, 4, 5 and 6. TerminalMode
 			// receives only that number, so changing one changes which test runs.
 			testcall8kmscreenPref.setIntent(new Intent().setAction(Intent.ACTION_MAIN)
 													.setClass(this, TerminalMode.class)
@@ -93,7 +93,7 @@ public class Others extends PreferenceActivity {
 			testcall8klscreenPref.setIntent(new Intent().setAction(Intent.ACTION_MAIN)
 													.setClass(this, TerminalMode.class)
 													.putExtra("keyString", "TEST_CALL")
-													.putExtra("callType", 3)
+													.putExtra("callType", 7)
 													.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			testcallscreenPref.addPreference(testcall8klscreenPref);
 

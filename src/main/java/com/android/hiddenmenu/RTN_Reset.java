@@ -37,9 +37,10 @@ public class RTN_Reset extends Activity {
                                         Log.i(LOG_TAG, "ar.exception="+ ar.exception);
                                         // An error reply retries the same request after 200 ms. No
                                         // retry count is kept, so this repeats until a reply
-                                        // arrives without an exception.
-                                        mHandler.sendMessageDelayed(
-                                                mHandler.obtainMessage(REQ_MODEM_RESET), 200);
+                                        // arrives without an exception or the screen is gone.
+                                        if (!isDestroyed())
+                                                mHandler.sendMessageDelayed(
+                                                        mHandler.obtainMessage(REQ_MODEM_RESET), 200);
                                 } else {
                                         Log.i(LOG_TAG, "Success RTN Reset. Reset now!!");
                                         // factory reset the device

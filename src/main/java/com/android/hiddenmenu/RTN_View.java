@@ -84,8 +84,11 @@ public class RTN_View extends PreferenceActivity {
         Log.i(LOG_TAG, "onResume");
         // The life timer request uses 11 as its first byte, while the one-argument getOemData
         // always uses 9.
-        getOemData(11, OEM_HIDDEN_GET_LIFETIMETIMER);
-        getOemData(OEM_HIDDEN_GET_LIFEBYTE);
+        // Without a default phone onCreate built no screen, so nothing is asked.
+        if (mPhone != null) {
+            getOemData(11, OEM_HIDDEN_GET_LIFETIMETIMER);
+            getOemData(OEM_HIDDEN_GET_LIFEBYTE);
+        }
     }
 
 
@@ -597,14 +600,14 @@ public class RTN_View extends PreferenceActivity {
     };
 
     /**
-     * An 11-digit id is treated as an ESN and an 18-digit one as a MEID; any other length leaves
-     * the hexadecimal summary unset.
+     * An 11-digit id is treated as an ESN and an 18-digit one as a MEID; any other length, or no
+     * id yet, leaves the hexadecimal summary unset.
      */
     private void ConvertDeviceIdtoHexa()
     {
               Log.i(LOG_TAG,"in ConvertDeviceIdtoHexa");
               String meid = mPhone.getDeviceId();
-              int len = meid.length();
+              int len = meid == null ? 0 : meid.length();
               if(len == 11)
               {
                  Log.i(LOG_TAG,"it is a ESN NUMBER");

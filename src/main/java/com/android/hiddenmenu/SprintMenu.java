@@ -497,6 +497,10 @@ public class SprintMenu extends ListActivity
         public void handleMessage(Message msg) {
             // For REFRESH_SCREEN, obj is null. Only the reply cases dereference ar.
             AsyncResult ar = (AsyncResult) msg.obj;
+            // Once onPause has ended the mode, a reply (such as the end acknowledgement, which
+            // has the same what as the data) must not rebuild the list and ask again.
+            if (mFinished)
+                return;
 
             switch(msg.what) {
             case OEM_MAIN_1X_HIDDEN:

@@ -61,7 +61,7 @@ public class DebugMenuTest {
         assertEquals("DEBUG_SCR", Host.nextStarted().getStringExtra("keyString"));
         String[] calls = {"8K Markov", "13K Markov", "54 Markov", "8K Loopback", "13K Loopback",
             "Simple TDSO", "Full TDSO"};
-        int[] types = {1, 2, 3, 3, 4, 5, 6};
+        int[] types = {1, 2, 3, 7, 4, 5, 6};
         for (int i = 0; i < calls.length; i++) {
             Taps.tap(others, calls[i]);
             Intent call = Host.nextStarted();
@@ -81,7 +81,8 @@ public class DebugMenuTest {
         List<String> sent = DeviceState.requests();
         assertEquals("01010007070000", sent.get(0));
         assertEquals(3, sent.stream().filter(frame -> frame.equals("01010007070001")).count());
-        // Leaving ends the mode and the refresh
+        // Leaving ends the mode and the refresh; the modem's short acknowledgement asks no more
+        DeviceState.put("oem.0102000507", "00");
         controller.pause();
         Host.idle(3000);
         sent = DeviceState.requests();

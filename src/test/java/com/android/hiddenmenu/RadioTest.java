@@ -86,7 +86,7 @@ public class RadioTest {
         assertTrue(Taps.checked(mrd, R.id.diversity_test_on));
         Taps.tap(mrd, R.id.shdr_on);
         Taps.press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(Arrays.asList("51260004", "5125000802020102", "05010003"),
+        assertEquals(Arrays.asList("51260004", "5125000802020102", "05010004"),
                 Arrays.asList(sent()));
     }
 

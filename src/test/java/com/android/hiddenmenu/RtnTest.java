@@ -1,6 +1,7 @@
 package com.android.hiddenmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -62,6 +63,14 @@ public class RtnTest {
         assertEquals("01/15/2013/ 08:05:09", view.findPreference("ACTIVATIONDATEPref").getTitle());
         assertTrue(DeviceState.requests().containsAll(
                 List.of("091403", "0B0A03", "090B03", "090C03", "090D03")));
+    }
+
+    @Test
+    public void rtnViewLeavesTheHexIdUnsetWhileThePhoneHasNoDeviceId() throws Exception {
+        DeviceState.put("phone.device_id", null);
+        Taps.tap(Taps.<PreferenceActivity>dial("786"), "View");
+        PreferenceActivity view = Taps.started();
+        assertNull(view.findPreference("HEXAMEIDPref").getSummary());
     }
 
     @Test

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.hardware.usb.UsbManager;
 
 import com.android.internal.telephony.DefaultPhone;
@@ -21,6 +26,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowUsbManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The secret codes of HiddenmenuBroadcastReceiver and MslBroadcast. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,11 +84,24 @@ public class SecretCodeTest {
     }
 
     @Test
-    public void mslBroadcastSendsTheMslAsAnInt() {
+    public void mslBroadcastSendsTheMslAsAnIntToPhoneStateHoldersOnly() throws Exception {
+        List<Intent> heard = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent);
+            }
+        };
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(Host.app().getPackageManager()).installPackage(other);
+        Host.app().createPackageContext(other.packageName, 0)
+                .registerReceiver(receiver, new IntentFilter("org.teameos.telephony.msl"));
+        Host.app().registerReceiver(receiver, new IntentFilter("org.teameos.telephony.msl"));
         MslBroadcast.sendMsl(Host.app(), "246813");
-        Intent msl = Taps.lastBroadcast();
-        assertEquals("org.teameos.telephony.msl", msl.getAction());
-        assertEquals(246813, msl.getIntExtra("msl_key", 0));
+        Host.idle(0);
+        assertEquals(1, heard.size());
+        assertEquals(246813, heard.get(0).getIntExtra("msl_key", 0));
     }
 
     /** Records the USB function the receiver sets. */
