@@ -149,6 +149,7 @@ public class DUN extends Activity implements View.OnClickListener {
 				// read the current state of USB Switching for DUN
 				change_param_dun_status = new FileInputStream(new File(USB_PATH));
 				change_param_dun_status.read(buffer);
+				change_param_dun_status.close();
 
 				String str = new String(buffer);
 				str.trim();

@@ -25,6 +25,7 @@ public class DUNEnable implements DialogInterface.OnClickListener,
 
     private boolean mDataDunClicked;
     private boolean mOkClicked;
+    private AlertDialog mDialog;
 
     private final BroadcastReceiver mAirplaneSateReceiver = new BroadcastReceiver() {
         @Override
@@ -64,18 +65,19 @@ public class DUNEnable implements DialogInterface.OnClickListener,
         mOkClicked = false;
         mDataDunClicked = true;
 
-        new AlertDialog.Builder(mContext)
+        mDialog = new AlertDialog.Builder(mContext)
                 .setMessage(mContext.getResources().getString(R.string.dun_allow_warning))
                 .setTitle(android.R.string.dialog_alert_title)
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setPositiveButton(android.R.string.yes, this)
                 .setNegativeButton(android.R.string.no, this)
-                .show()
-                .setOnDismissListener(this);
+                .show();
+        mDialog.setOnDismissListener(this);
     }
 
     public void resume() {
-        mButtonDataDun.setChecked(getDataOnDunEnabled());
+        enabled = getDataOnDunEnabled();
+        mButtonDataDun.setChecked(enabled);
         mContext.registerReceiver(mAirplaneSateReceiver, mIntentFilter);
         mButtonDataDun.setOnPreferenceChangeListener(this);
         WimaxManager mWimaxManager = (WimaxManager) mContext
@@ -90,6 +92,14 @@ public class DUNEnable implements DialogInterface.OnClickListener,
     public void pause() {
         mContext.unregisterReceiver(mAirplaneSateReceiver);
         mButtonDataDun.setOnPreferenceChangeListener(null);
+    }
+
+    /** Closes a dialog still on show without answering it, so that a new screen shows it again. */
+    public void destroy() {
+        if (mDialog != null) {
+            mDialog.setOnDismissListener(null);
+            mDialog.dismiss();
+        }
     }
 
     public boolean onPreferenceChange(Preference preference, Object newValue) {

@@ -27,4 +27,10 @@ public class DUNHidden extends PreferenceActivity {
         super.onPause();
         mDunEnabler.pause();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDunEnabler.destroy();
+    }
 }

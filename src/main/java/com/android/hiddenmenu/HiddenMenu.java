@@ -861,8 +861,12 @@ public class HiddenMenu extends PreferenceActivity {
     		    is_channel_setting_valid = false;
     		    
     		    if(InputChannel.getText().length() > 0) {
-    			wcdma_dl_freq = Integer.parseInt(InputChannel.getText().toString());
-    			is_channel_setting_valid = true;
+    			try {
+    			    wcdma_dl_freq = Integer.parseInt(InputChannel.getText().toString());
+    			    is_channel_setting_valid = true;
+    			} catch (NumberFormatException e) {
+    			    Toast.makeText(HiddenMenu.this, "\nChannel Setting FAIL!\nPlease Enter the Channel Number!\n", Toast.LENGTH_LONG).show();
+    			}
     		    } else {
     			Toast.makeText(HiddenMenu.this, "\nChannel Setting FAIL!\nPlease Enter the Channel Number!\n", Toast.LENGTH_LONG).show();
     		    } 

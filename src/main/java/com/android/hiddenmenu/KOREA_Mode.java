@@ -41,6 +41,7 @@ public class KOREA_Mode extends Activity implements View.OnClickListener
 	private static final String MODE_STR = "@sprintpcs.com";
 
 	private byte mode_ID;
+	private String mPrevMode;
 	
 	private RadioButton mode_off, korea_mode, sprint_test_bed,india_mode;
 	private static final byte IPC_KOREAN_MODE = 0x00;
@@ -151,8 +152,12 @@ public class KOREA_Mode extends Activity implements View.OnClickListener
 
 				if (ar.exception != null) {
 					Log.i(LOG_TAG, "AsyncResult Exception Occur!!!");
+					SystemProperties.set("net.cdma.configurable.mode", mPrevMode);
+					Toast.makeText(KOREA_Mode.this, "Mode setting failed", Toast.LENGTH_SHORT).show();
 				} else if (ar.result == null) {
 					Log.i(LOG_TAG, "ar.result == NULL! - No answer");
+					SystemProperties.set("net.cdma.configurable.mode", mPrevMode);
+					Toast.makeText(KOREA_Mode.this, "Mode setting failed", Toast.LENGTH_SHORT).show();
 				} else {					
 					KOREA_Mode.this.finish();
 				}
@@ -169,6 +174,7 @@ public class KOREA_Mode extends Activity implements View.OnClickListener
         
         setContentView(R.layout.korea_mode);  
         mPhone = PhoneFactory.getDefaultPhone();
+        mPrevMode = SystemProperties.get("net.cdma.configurable.mode");
         // Request the current mode from the modem
         getOemData();
         korea_mode = (RadioButton) findViewById(R.id.korea_mode);
@@ -219,7 +225,6 @@ public class KOREA_Mode extends Activity implements View.OnClickListener
 					// call sendOemData() method.
 					sendOemData(mode_ID);
 					updateDomesticSettings(mode_ID);
-					finish();
 					break;
 				case R.id.sprint_test_bed:
 					Log.i(LOG_TAG,"Inside OnClickListener Sprint");
@@ -231,7 +236,6 @@ public class KOREA_Mode extends Activity implements View.OnClickListener
 					Log.i(LOG_TAG,"Inside OnClickListener, sysprop = "+sysProp);
 					sendOemData(mode_ID);
 					updateDomesticSettings(mode_ID);
-					finish();
 					break;
 					
 				case R.id.india_mode:
@@ -245,7 +249,6 @@ public class KOREA_Mode extends Activity implements View.OnClickListener
                     // call sendOemData() method.
                     sendOemData(mode_ID);
                     updateDomesticSettings(mode_ID);
-                    finish();
                 	break;
                 case R.id.mode_off:
                 	Log.i(LOG_TAG,"Inside OnClickListener Mode off");
@@ -258,7 +261,6 @@ public class KOREA_Mode extends Activity implements View.OnClickListener
                     // call sendOemData() method.
                     sendOemData(mode_ID);
                     updateDomesticSettings(mode_ID);
-                    finish();
                 	break;
 
 				default:

@@ -100,6 +100,8 @@ public class Prl_Write extends Activity {
 				} else {
 					if(ar1.exception != null) {
 						Log.i(TAG,"AsyncResult Exception for PRL IPC : " + ar1.exception);
+						Toast.makeText(getBaseContext(), "Fail to send TEST PRL file", Toast.LENGTH_SHORT).show();
+						break;
 					}
 					if (ar1.result == null) {
 						Log.i(TAG,"No answer for PRL IPC" + ar1);
@@ -188,12 +190,20 @@ public class Prl_Write extends Activity {
 			dos.write(dstArray);
 			phone.invokeOemRilRequestRaw(bos.toByteArray(), mHandler.obtainMessage(OMADM_PRL_RESP));
 			bytesWritten = bytesWritten + dstArray.length;
-			in.close();
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 			Toast.makeText(getBaseContext(), "Fail to send TEST PRL file", Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(getBaseContext(), "Fail to send TEST PRL file", Toast.LENGTH_SHORT).show();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }

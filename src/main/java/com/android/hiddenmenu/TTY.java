@@ -41,8 +41,9 @@ public class TTY extends PreferenceActivity implements
     private static final int EVENT_ENHANCED_VP_EXECUTED = 1000;
     
 	/**
-	 * Receives the reply to the queryTTYMode call made in onResume. The reply only drives the
-	 * status bar broadcast, and the returned status code is ignored.
+	 * Receives the reply to the queryTTYMode call made in onResume. The reply drives the status
+	 * bar broadcast and brings the list and the stored setting to the modem's mode; the returned
+	 * status code is ignored.
 	 */
 	private Handler mQueryTTYComplete = new Handler() {
 
@@ -53,6 +54,7 @@ public class TTY extends PreferenceActivity implements
 
 				case EVENT_TTY_EXECUTED:
 					handleQueryTTYModeMessage((AsyncResult) msg.obj);
+					handleQueryTtyResponse(msg);
 					break;
 	                
 				default:
@@ -397,8 +399,8 @@ public class TTY extends PreferenceActivity implements
 	}
 
 	/**
-	 * On success, the status bar icon follows rsp[0], and TTY_MODE_ENABLED is written as 0
-	 * whatever mode was reported.
+	 * On success, the status bar icon and TTY_MODE_ENABLED follow rsp[0]: any mode other than OFF
+	 * counts as enabled.
 	 */
 	private int handleQueryTTYModeMessage(AsyncResult ar) {
 
@@ -414,7 +416,7 @@ public class TTY extends PreferenceActivity implements
 
 			syncTTYState(rsp);
 			android.provider.Settings.Secure.putInt(mPhone.getContext().getContentResolver(),
-				android.provider.Settings.Secure.TTY_MODE_ENABLED, 0);
+				android.provider.Settings.Secure.TTY_MODE_ENABLED, rsp[0] != Phone.TTY_MODE_OFF ? 1 : 0);
 
 			ret = MSG_OK;
 	  }

@@ -47,6 +47,13 @@ public class RadioTest {
     }
 
     @Test
+    public void ttyMarksTtyEnabledWhenTheModemReportsAMode() throws Exception {
+        DeviceState.put("phone.tty_mode", "2");
+        PreferenceActivity tty = Taps.dial("889");
+        assertEquals(1, Settings.Secure.getInt(tty.getContentResolver(), "tty_mode_enabled"));
+    }
+
+    @Test
     public void phoneUtilRoutesUartAndUsbAndKeepsTheSettings() throws Exception {
         Activity util = Taps.dial("3424");
         Taps.tap(util, R.id.uart_lte);
