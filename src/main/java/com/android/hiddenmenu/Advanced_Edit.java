@@ -135,6 +135,8 @@ public class Advanced_Edit extends PreferenceActivity implements SharedPreferenc
         * succeeds.
         */
        private int tmpValue=1;
+       /** True while updatePreference fills the rows, whose changes are then not sent back. */
+       private boolean mUpdating=false;
        
         /**
          * Returns the shared sNotSet object for null or empty input; callers rely on this when
@@ -171,7 +173,7 @@ public class Advanced_Edit extends PreferenceActivity implements SharedPreferenc
         Log.i (LOG_TAG, "onSharedPreferenceChanged : "+key);
         
         try { 
-            if (pref!=null){
+            if (pref!=null && !mUpdating){
                 // Preferences are told apart by title, matched against the string resources set in
                 // onCreate; their keys are not consulted.
                 if (getString(R.string.HomeOrgin_Pref).equals(pref.getTitle())) {
@@ -511,7 +513,8 @@ public class Advanced_Edit extends PreferenceActivity implements SharedPreferenc
      * Builds an eight-byte write request: request id 12, sub id 40, length 8 as a short, byte 3,
      * the field selector change_flag, then the value as a big-endian short. set_value must be a
      * decimal integer string. "0001" goes out as 1, and only the low 16 bits of larger values are
-     * kept, so 70000 goes out as 4464.
+     * kept, so 70000 goes out as 4464. Any other value (null, "<Not set>") throws to the caller's
+     * catch, and nothing is sent.
      */
     private void sendToRil_WriteAdvancedResult(byte change_flag, String set_value) {
         Log.e(LOG_TAG, "sendToRil_SpeakerTestResult");
@@ -529,7 +532,7 @@ public class Advanced_Edit extends PreferenceActivity implements SharedPreferenc
             dos.writeByte(change_flag);
             Log.e(LOG_TAG,"set_value is : " +set_value);
             dos.writeShort(Integer.valueOf(set_value));
-        } catch (Exception e2) {
+        } catch (IOException e2) {
             Log.e(LOG_TAG, "IOException while writing to stream" + e2);
         }
         // No callback is passed, so the result of a write never comes back to this screen.
@@ -561,6 +564,7 @@ public class Advanced_Edit extends PreferenceActivity implements SharedPreferenc
         // Only NullPointerException is caught, which covers calls made before any reply has set
         // mArResultString. A reply too short for a slice, or a numeric field that isn't hex,
         // throws out of this method.
+        mUpdating=true;
         try{
             Log.i (LOG_TAG,"mArResultString = "+mArResultString);
             //HomeOrgin_Pref
@@ -708,6 +712,8 @@ public class Advanced_Edit extends PreferenceActivity implements SharedPreferenc
         LTE_Pref.setSummary(checkNull(tmpLTE_Pref));
         }catch(NullPointerException e) {
             e.printStackTrace();
+        }finally {
+            mUpdating=false;
         }
     }
     

@@ -20,6 +20,10 @@ import com.android.internal.telephony.PhoneFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 public class Advanced_View extends PreferenceActivity implements
 		SharedPreferences.OnSharedPreferenceChangeListener {
@@ -96,8 +100,8 @@ public class Advanced_View extends PreferenceActivity implements
 		// the screen is built.
 		getOemData(OEM_CFG_HIDDEN_ADVANCED_INFO);
 
-		// meid is filled only on a CDMA phone with a non-null device ID. Otherwise the MEID and
-		// ESN summaries show "<Not set>".
+		// meid and tmpESNPref are filled only on a CDMA phone with a non-null device ID. Otherwise
+		// the MEID and ESN summaries show "<Not set>".
 		if (mPhone.getPhoneName().equals("CDMA")) {
 			final String msidNumber = mPhone.getCdmaMin();
 			if (!TextUtils.isEmpty(msidNumber)) {
@@ -109,6 +113,9 @@ public class Advanced_View extends PreferenceActivity implements
 			if (devId != null) {
 				meid = new StringBuilder();
 				meid.append("Dec:").append(devId);
+				// An 11-digit ID is the ESN itself; an 18-digit MEID has the pseudo-ESN.
+				tmpESNPref = devId.length() == 18
+						? "Hex:" + pseudoEsn(convertDecMEIDtoHexa(devId).toString()) : meid.toString();
 			}
 		}
 
@@ -127,7 +134,7 @@ public class Advanced_View extends PreferenceActivity implements
 		ESN_Pref = new Preference(this);
 		ESN_Pref.setTitle(R.string.Advanced_ESN_Pref);
 		ESN_Pref.setKey("ESN_Pref");
-		ESN_Pref.setSummary(checkNull(meid != null ? meid.toString() : null));
+		ESN_Pref.setSummary(checkNull(tmpESNPref));
 		inlinePrefCat.addPreference(ESN_Pref);
 
 		P_REV_Pref = new Preference(this);
@@ -586,6 +593,20 @@ public class Advanced_View extends PreferenceActivity implements
 
 		mPhone.invokeOemRilRequestRaw(bos.toByteArray(),
 				mHandler.obtainMessage(subOemid));
+	}
+
+	/**
+	 * The pseudo-ESN of a MEID given as 14 hex digits: 80 and the low 24 bits of the SHA-1 of the
+	 * MEID's 7 bytes, in uppercase hex. For example, A0000000002329 gives 8051F1AB.
+	 */
+	private String pseudoEsn(String hexMeid) {
+		try {
+			byte[] sha = MessageDigest.getInstance("SHA-1").digest(Arrays.copyOfRange(
+					ByteBuffer.allocate(8).putLong(Long.parseLong(hexMeid, 16)).array(), 1, 8));
+			return String.format("80%02X%02X%02X", sha[17], sha[18], sha[19]);
+		} catch (NoSuchAlgorithmException e) {
+			return null;
+		}
 	}
 
 	/**

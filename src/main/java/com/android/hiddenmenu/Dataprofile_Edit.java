@@ -352,12 +352,12 @@ public class Dataprofile_Edit extends PreferenceActivity implements SharedPrefer
     	Log.i(LOG_TAG, "SendOemData");
 
     	//  1. User_Name
-    	bytedata.put(Integer.valueOf(User_NamePref.getText().length()).byteValue());
+    	bytedata.put(Integer.valueOf(User_NamePref.getText().getBytes().length).byteValue());
     	int len = 1;
     	
     	if(User_NamePref.getText().length() > 0 )
     		bytedata.put(User_NamePref.getText().getBytes());	
-    	len += User_NamePref.getText().length();
+    	len += User_NamePref.getText().getBytes().length;
     	       
     	//  2. SPIS ( spi values )
     	ByteBuffer temp_bytedata = ByteBuffer.allocate(64);
@@ -381,10 +381,11 @@ public class Dataprofile_Edit extends PreferenceActivity implements SharedPrefer
     	
 
     	// The summary is parsed, not the text. An unset address therefore reads "<Not set>", which
-    	// fails to parse and shows the invalid-address toast.
+    	// fails to parse and shows the invalid-address toast. Four parts are always read, so an
+    	// address with fewer parts fails the same way in the try below.
     	String[] IP_temp = ((String) M_Home_AddrPref.getSummary()).split("[.]", 4);
 
-    	for(int i=0; i < IP_temp.length; i++){
+    	for(int i=0; i < 4; i++){
     		try{
     			Integer.valueOf(IP_temp[IP_temp.length - i - 1]).byteValue();
     		}catch(Exception e){
@@ -407,7 +408,7 @@ public class Dataprofile_Edit extends PreferenceActivity implements SharedPrefer
 
     	IP_temp = ((String) Prim_Home_AddrPref.getSummary()).split("[.]", 4);
 
-    	for(int i=0; i < IP_temp.length; i++){
+    	for(int i=0; i < 4; i++){
     		try{
     			Integer.valueOf(IP_temp[IP_temp.length - i - 1]).intValue();
     		}catch(Exception e){
@@ -427,7 +428,7 @@ public class Dataprofile_Edit extends PreferenceActivity implements SharedPrefer
 
     	IP_temp = ((String) Sec_Home_AgentPref.getSummary()).split("[.]", 4);
 
-    	for(int i=0; i < IP_temp.length; i++){
+    	for(int i=0; i < 4; i++){
     		try{
     			Integer.valueOf(IP_temp[IP_temp.length - i - 1]).intValue();
     		}catch(Exception e){
@@ -445,17 +446,19 @@ public class Dataprofile_Edit extends PreferenceActivity implements SharedPrefer
     	}    		
     	len += 4;
 
-    	bytedata.put(Integer.valueOf(AA_PasswordPref.getText().length()).byteValue());
+    	int pwStart = len; // the passwords start here and end at pwEnd; they are not logged
+    	bytedata.put(Integer.valueOf(AA_PasswordPref.getText().getBytes().length).byteValue());
        	len += 1;
        	if(AA_PasswordPref.getText().length() > 0 )
        		bytedata.put(AA_PasswordPref.getText().getBytes());
-    	len += AA_PasswordPref.getText().length();
+    	len += AA_PasswordPref.getText().getBytes().length;
     	
-    	bytedata.put(Integer.valueOf(HA_PasswordPref.getText().length()).byteValue());
+    	bytedata.put(Integer.valueOf(HA_PasswordPref.getText().getBytes().length).byteValue());
        	len += 1;
        	if(HA_PasswordPref.getText().length() > 0 )
        		bytedata.put(HA_PasswordPref.getText().getBytes());
-    	len += HA_PasswordPref.getText().length(); 
+    	len += HA_PasswordPref.getText().getBytes().length; 
+    	int pwEnd = len;
     	
     	Log.i(LOG_TAG, "after HA_PSD_len :" + len);
     	
@@ -480,8 +483,8 @@ public class Dataprofile_Edit extends PreferenceActivity implements SharedPrefer
     	String testLog = new String("byteData : ");
     	for(int i = 0; i < byteArray.length; i++) {
     		// Byte.hashCode is the signed byte value, so -56 prints as ffffffc8. All 256 bytes are
-    		// logged, including the unused tail.
-    		testLog += Integer.toHexString(Byte.valueOf(byteArray[i]).hashCode()) + " ";
+    		// logged, including the unused tail, but the password fields show as **.
+    		testLog += (i >= pwStart && i < pwEnd ? "**" : Integer.toHexString(Byte.valueOf(byteArray[i]).hashCode())) + " ";
     	}
 
     	Log.i(LOG_TAG, testLog);
@@ -548,7 +551,7 @@ public class Dataprofile_Edit extends PreferenceActivity implements SharedPrefer
             		User_NamePref.setSummary(sharedPreferences.getString(key, ""));
             		User_NamePref.setText(sharedPreferences.getString(key, ""));
             	   	// Kept in step with the edited name so it matches the length byte sent next.
-            	   	NAI_length = User_NamePref.getText().length();
+            	   	NAI_length = User_NamePref.getText().getBytes().length;
                 	Log.i(LOG_TAG, "user_name["+NAI_length+"]" + User_NamePref.getText() );
             	}
             	else if("HA SPI".equals(pref.getTitle())){

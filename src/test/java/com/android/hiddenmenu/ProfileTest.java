@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -46,6 +47,8 @@ public class ProfileTest {
         assertEquals("12", Taps.summary(view, "MNC"));
         assertEquals("Wild", Taps.summary(view, "Home Page Vocoder"));
         assertEquals("Enabled", Taps.summary(view, "LTE"));
+        // The sample MEID A100000096B43F has the pseudo-ESN 805DDE5B.
+        assertEquals("Hex:805DDE5B", Taps.summary(view, "ESN"));
         assertEquals("0C280007020000", DeviceState.requests().get(0));
     }
 
@@ -58,6 +61,14 @@ public class ProfileTest {
         assertEquals("7", DeviceState.get("phone.network_type"));
         assertEquals(7, Settings.Secure.getInt(edit.getContentResolver(), "preferred_network_mode"));
         assertEquals("ON", Taps.summary(edit, "LTE"));
+    }
+
+    @Test
+    public void advancedEditWritesNeitherTheReadValuesNorAClearedField() throws Exception {
+        PreferenceActivity edit = Taps.open(Advanced_Edit.class);
+        Taps.type(edit, "MCC", "");
+        assertEquals("Invalid Input, Try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(DeviceState.requests().stream().anyMatch(r -> r.startsWith("0C280008")));
     }
 
     @Test
@@ -82,6 +93,28 @@ public class ProfileTest {
         assertEquals("510F0023" + DATA_PROFILE.substring(0, 22) + "00" + DATA_PROFILE.substring(24),
                 last());
         assertEquals("Off", Taps.summary(edit, "Rev. Tunneling"));
+    }
+
+    @Test
+    public void dataProfileEditSendsAPasswordButLogsNone() throws Exception {
+        DeviceState.put("oem.510E0004", DATA_PROFILE);
+        PreferenceActivity edit = Taps.open(Dataprofile_Edit.class);
+        Taps.type(edit, "AAA Password", "secret");
+        assertTrue(last().contains("06736563726574"));
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("73 65 63 72 65 74")));
+    }
+
+    @Test
+    public void dataProfileEditRefusesAnAddressOfThreeParts() throws Exception {
+        DeviceState.put("oem.510E0004", DATA_PROFILE);
+        PreferenceActivity edit = Taps.open(Dataprofile_Edit.class);
+        Taps.type(edit, "Device IP", "10.0.0");
+        assertEquals("Invalid M Home Address", ShadowToast.getTextOfLatestToast());
+        Taps.type(edit, "Primary HA IP", "10.0.0");
+        assertEquals("Invalid Prim Home Address", ShadowToast.getTextOfLatestToast());
+        Taps.type(edit, "Secondary HA IP", "10.0.0");
+        assertEquals("Invalid Sec Home Address", ShadowToast.getTextOfLatestToast());
+        assertFalse(DeviceState.requests().stream().anyMatch(r -> r.startsWith("510F")));
     }
 
     @Test
