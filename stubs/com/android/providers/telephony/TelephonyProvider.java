@@ -2,11 +2,13 @@
  * Stand-in: the phone's telephony provider (authority "telephony") with its carriers table,
  * content://telephony/carriers, held in DeviceState: "carriers.ids" lists the row ids and
  * "carriers.<id>.<column>" holds each value. A query returns the asked columns of every row; an
- * update writes its values into every row (the app selects none).
+ * update writes its values into the row its URI names (content://telephony/carriers/<id>), or
+ * into every row when the URI names none (the app selects none).
  */
 package com.android.providers.telephony;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -37,7 +39,8 @@ public class TelephonyProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int[] ids = DeviceState.getInts("carriers.ids");
+        int[] ids = uri.getPathSegments().size() > 1 ? new int[] {(int) ContentUris.parseId(uri)}
+                : DeviceState.getInts("carriers.ids");
         for (int id : ids) {
             for (String column : values.keySet()) {
                 DeviceState.put("carriers." + id + "." + column, values.getAsString(column));

@@ -191,8 +191,12 @@ public class BandChennelList extends PreferenceActivity implements SharedPrefere
                     if(pref.getTitle().toString().startsWith("channel_"))
                     {               	
                     	// Empty input becomes "<Not set>", which Integer.valueOf rejects, so the
-                    	// error path in the catch runs.
-                    	tmp_BCL[num] = Integer.valueOf(checkNull(sharedPreferences.getString(key, "")));
+                    	// error path in the catch runs; so does a channel outside the two bytes sent.
+                    	int value = Integer.valueOf(checkNull(sharedPreferences.getString(key, "")));
+                    	if (value < 0 || value > 0xFFFF) {
+                    		throw new NumberFormatException("channel " + value);
+                    	}
+                    	tmp_BCL[num] = value;
         				Log.i( LOG_TAG, "BCL is Set" + tmp_BCL[num] );
         				byte[] byte_tmp = intArrayToByte(tmp_BCL[num]);
         				

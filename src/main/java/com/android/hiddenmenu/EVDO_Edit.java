@@ -234,11 +234,16 @@ public class EVDO_Edit extends PreferenceActivity implements
                         : getString(R.string.ddtm_value_off));
                 break;
             case OEM_HIDDEN_SET_DDTM_MODE:
-                // On an error the screen falls back to OFF whatever the user picked. On success
-                // nothing changes here, because setDDTMData already updated the display.
+                // On an error the screen falls back to OFF whatever the user picked, with the
+                // listener off so that no OFF request is sent. On success nothing changes here,
+                // because setDDTMData already updated the display.
                 if (ar.exception != null) {
                     Log.d(LOG_TAG, "AsyncResult Exception Occur!!!");
+                    getPreferenceScreen().getSharedPreferences()
+                            .unregisterOnSharedPreferenceChangeListener(EVDO_Edit.this);
                     DDTM_Pref.setValue("0");
+                    getPreferenceScreen().getSharedPreferences()
+                            .registerOnSharedPreferenceChangeListener(EVDO_Edit.this);
                     DDTM_Pref.setSummary(getString(R.string.ddtm_value_off));
                     break;
                 }

@@ -41,7 +41,7 @@ public class HDR1X_Selection extends Activity implements View.OnClickListener{
 	private static final byte IPC_HYBRID_MODE_1X_EHRPD = 4; // 1x + eHRPD
 	private static final byte IPC_HYBRID_MODE_EHRPD_ONLY = 5; // eHRPD
 	/**
-	 * 0 means no mode. SetDefaultSelection checks no button for it, and OK still sends it as-is.
+	 * 0 means no mode. SetDefaultSelection checks no button for it, and OK sends nothing for it.
 	 */
 	private byte mode_ID;
 	private RadioButton hybrid_mode;
@@ -186,11 +186,13 @@ public class HDR1X_Selection extends Activity implements View.OnClickListener{
 
 	  /**
 	   * OK sends the current mode_ID and finishes at once, without waiting for the
-	   * VERIFY_HDR1X_DONE reply.
+	   * VERIFY_HDR1X_DONE reply. With no mode chosen it does nothing.
 	   */
 	  public void onClick(View v) {
 	   switch(v.getId()) {
 	   case R.id.ok_button:
+	    if (mode_ID == 0)
+	     break;
 	    sendOemData(mode_ID);
 	    Toast.makeText(this, "Saved! "+mode_ID, Toast.LENGTH_SHORT).show();
 	    super.finish();

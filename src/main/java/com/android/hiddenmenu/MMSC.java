@@ -1,6 +1,7 @@
 package com.android.hiddenmenu;
 
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -14,8 +15,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 /**
- * Edits the MMSC column of the carrier table. Every save is an update on the whole carrier URI
- * with no selection clause.
+ * Edits the MMSC column of the carrier table. Every save is an update on the URI of the row shown.
  */
 public class MMSC extends PreferenceActivity implements
         SharedPreferences.OnSharedPreferenceChangeListener {
@@ -53,12 +53,13 @@ public class MMSC extends PreferenceActivity implements
 
         mCursor = managedQuery(Telephony.Carriers.CONTENT_URI, sProjection, null,
                 null);
-        // The value is shown from the second row, so fillUi needs the query to return at least two
-        // rows.
+        // The value is shown from the second row, or from the first when it is the only one.
         mCursor.moveToFirst();
 
         // The MMSC value is read from the second row
-        mCursor.moveToNext();
+        if (!mCursor.moveToNext()) {
+            mCursor.moveToFirst();
+        }
 
         fillUi();
     }
@@ -80,7 +81,7 @@ public class MMSC extends PreferenceActivity implements
     private void fillUi() {
         // The summary holds the last accepted value, and validateAndSave restores it when an edit
         // is rejected.
-        mMmsc.setText(mCursor.getString(MMSC_INDEX));
+        mMmsc.setText(mCursor.isAfterLast() ? null : mCursor.getString(MMSC_INDEX));
         mMmsc.setSummary(checkNull(mMmsc.getText()));
     }
 
@@ -111,10 +112,10 @@ public class MMSC extends PreferenceActivity implements
         super.onSaveInstanceState(icicle);
 
         // force=true skips the empty check, so saving state also writes an empty MMSC.
-        validateAndSave(true);
-
-        // validateAndSave has moved the cursor to the first row, so this stores that row's ID.
-        icicle.putInt(SAVED_POS, mCursor.getInt(ID_INDEX));
+        // validateAndSave has moved the cursor to the row shown, so this stores that row's ID.
+        if (validateAndSave(true)) {
+            icicle.putInt(SAVED_POS, mCursor.getInt(ID_INDEX));
+        }
     }
 
     private boolean validateAndSave(boolean force) {
@@ -136,12 +137,15 @@ public class MMSC extends PreferenceActivity implements
             showErrorMessage(errorMsg);
             
         } else {
-            // This also leaves the cursor on the first row for the caller.
+            // This also leaves the cursor on the row shown for the caller.
             if (!mCursor.moveToFirst()) {
                 // There's nothing in the database
                 Log.w(TAG, "Could not go to the first row in the Cursor when " +
                         "saving data.");
                 return false;
+            }
+            if (!mCursor.moveToNext()) {
+                mCursor.moveToFirst();
             }
 
             // Save the info to the database
@@ -149,7 +153,8 @@ public class MMSC extends PreferenceActivity implements
 
             values.put(Telephony.Carriers.MMSC, checkNotSet(mMmsc.getText()));
 
-            getContentResolver().update(Telephony.Carriers.CONTENT_URI, values, null, null);
+            getContentResolver().update(ContentUris.withAppendedId(Telephony.Carriers.CONTENT_URI,
+                    mCursor.getLong(ID_INDEX)), values, null, null);
             
             return true;
         }

@@ -11,7 +11,8 @@ import android.provider.Telephony;
 import android.util.Log;
 
 /**
- * Read-only screen built in code. It shows the MMSC of the second carrier row as a summary.
+ * Read-only screen built in code. It shows the MMSC of the second carrier row, or of the only
+ * one, as a summary.
  */
 public class MMSC_view extends PreferenceActivity {
     private static final String SAVED_POS = "pos";
@@ -98,9 +99,11 @@ public class MMSC_view extends PreferenceActivity {
 
         // The MMSC value is read from the second row
         mMmsc.setTitle("mmsc");
-        mCursor.moveToNext();
-        // Needs a second row. The value is shown as is, without checkNull.
-        mMmsc.setSummary(mCursor.getString(MMSC_INDEX));
+        if (!mCursor.moveToNext()) {
+            mCursor.moveToFirst();
+        }
+        // The value is shown as is, without checkNull; an empty table leaves no summary.
+        mMmsc.setSummary(mCursor.isAfterLast() ? null : mCursor.getString(MMSC_INDEX));
         inlinePrefCat.addPreference(mMmsc);
 
         setPreferenceScreen(root);

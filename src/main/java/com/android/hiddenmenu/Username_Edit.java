@@ -140,12 +140,12 @@ public class Username_Edit extends PreferenceActivity  implements SharedPreferen
         bytedata = ByteBuffer.allocate(256);
         Log.i(LOG_TAG, "SendOemData");
         
-        bytedata.put( (byte) User_NamePref.getText().length());
+        bytedata.put( (byte) User_NamePref.getText().getBytes().length);
         writeLen += 1;
         if (User_NamePref.getText().length() > 0){
         	bytedata.put(User_NamePref.getText().getBytes());
         }
-        writeLen += User_NamePref.getText().length();
+        writeLen += User_NamePref.getText().getBytes().length;
         ByteBuffer temp_bytedata = ByteBuffer.allocate(64);
         // A non-numeric SPI throws NumberFormatException. That exception propagates to the catch
         // in onSharedPreferenceChanged.
@@ -167,12 +167,12 @@ public class Username_Edit extends PreferenceActivity  implements SharedPreferen
         writeLen += 1;
         
         String[] IP_temp = ((String)M_Home_AddrPref.getSummary()).split("[.]", 4);
-        for(i=0; i<IP_temp.length; i++)
+        for(i=0; i<4; i++)
         {
         	try
         	{
-        		// The result is discarded; this call only makes a non-numeric part throw before
-        		// anything is written.
+        		// The result is discarded; this call only makes a non-numeric or missing part
+        		// (an address of fewer than four parts) throw before anything is sent.
         		Integer.valueOf(IP_temp[IP_temp.length-i-1]).byteValue();
         	}catch(Exception e)
         	{
@@ -194,7 +194,7 @@ public class Username_Edit extends PreferenceActivity  implements SharedPreferen
         writeLen += 4;
         
         String[] IP_temp1 = ((String)Prim_Home_AddrPref.getSummary()).split("[.]", 4);
-        for(i=0; i<IP_temp1.length; i++)
+        for(i=0; i<4; i++)
         {
         	try
         	{
@@ -216,7 +216,7 @@ public class Username_Edit extends PreferenceActivity  implements SharedPreferen
         writeLen += 4;
         
         String[] IP_temp2 = ((String)Sec_Home_AgentPref.getSummary()).split("[.]", 4);
-        for(i=0; i<IP_temp2.length; i++)
+        for(i=0; i<4; i++)
         {
         	try
         	{
@@ -240,16 +240,16 @@ public class Username_Edit extends PreferenceActivity  implements SharedPreferen
         
         // password bytes start here and are kept out of the log
         int passwordOffset = bytedata.position();
-        bytedata.put((byte) AA_PasswordPref.getText().length());
+        bytedata.put((byte) AA_PasswordPref.getText().getBytes().length);
         writeLen += 1;
         
         if (AA_PasswordPref.getText().length() > 0){
         	bytedata.put(AA_PasswordPref.getText().getBytes());
         }
-        writeLen += AA_PasswordPref.getText().length();
+        writeLen += AA_PasswordPref.getText().getBytes().length;
         
         
-        bytedata.put((byte) HA_PasswordPref.getText().length());
+        bytedata.put((byte) HA_PasswordPref.getText().getBytes().length);
         writeLen += 1;
         
 
@@ -257,7 +257,7 @@ public class Username_Edit extends PreferenceActivity  implements SharedPreferen
         	bytedata.put(HA_PasswordPref.getText().getBytes());
         }
         
-        writeLen += HA_PasswordPref.getText().length();
+        writeLen += HA_PasswordPref.getText().getBytes().length;
         
         byte[] byteArray = bytedata.array();
         String testLog = new String("byteData : ");
@@ -310,7 +310,7 @@ public class Username_Edit extends PreferenceActivity  implements SharedPreferen
                     }
                     // The response has the same layout as the SET payload, without the header.
                     buf = (byte[])ar.result;
-                    NAI_length = (byte)buf[0];
+                    NAI_length = buf[0] & 0xFF;
                     index = 1;
                     String user_name = new String("");
                     String spi_mn_ha = new String("");
@@ -434,7 +434,7 @@ public class Username_Edit extends PreferenceActivity  implements SharedPreferen
                     Log.i(LOG_TAG, "offset :" + index  );
                     // The post-increment moves past the length byte, so the password starts at the
                     // new index.
-                    MN_AAA_length = buf[index++];
+                    MN_AAA_length = buf[index++] & 0xFF;
                     Log.i(LOG_TAG, "MN_AAA_length :" + MN_AAA_length  );       
                     for (int i=0; i< MN_AAA_length; i++)
                     {
@@ -449,7 +449,7 @@ public class Username_Edit extends PreferenceActivity  implements SharedPreferen
                     //Get HA password
                     Log.i(LOG_TAG, "offset :" + index  );
                     // Same layout as the AAA password, with the increment done on a separate line.
-                    MN_HA_length = buf[index];
+                    MN_HA_length = buf[index] & 0xFF;
                     Log.i(LOG_TAG, "MN_HA_length :" + MN_HA_length  );   
                     index++;
                     for (int i=0; i< MN_HA_length; i++)
@@ -631,7 +631,7 @@ public class Username_Edit extends PreferenceActivity  implements SharedPreferen
         AA_PasswordPref = new EditTextPreference(this);
         EditText AA_PasswordEditText = AA_PasswordPref.getEditText();
         // Masks the password in the edit dialog.
-        AA_PasswordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        AA_PasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         AA_PasswordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         AA_PasswordPref.setDialogTitle("AAA password");
         AA_PasswordPref.setTitle("AAA password");
@@ -640,7 +640,7 @@ public class Username_Edit extends PreferenceActivity  implements SharedPreferen
         
         HA_PasswordPref = new EditTextPreference(this);
         EditText HA_PasswordEditText = HA_PasswordPref.getEditText();
-        HA_PasswordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        HA_PasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         HA_PasswordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         HA_PasswordPref.setDialogTitle("HA password");
         HA_PasswordPref.setTitle("HA password");

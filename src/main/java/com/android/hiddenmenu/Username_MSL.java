@@ -188,8 +188,8 @@ public class Username_MSL extends Activity implements View.OnClickListener
     	}
   
     /**
-     * The framework creates a dialog once per id and then reuses it. Its message is the value
-     * eroorMsg held on first creation.
+     * The framework creates a dialog once per id and then reuses it; onPrepareDialog gives it the
+     * current eroorMsg each time it is shown.
      */
     protected Dialog onCreateDialog(int id)
     {
@@ -217,5 +217,10 @@ public class Username_MSL extends Activity implements View.OnClickListener
         }
         
         return aUserNamePinCode;
+    }
+
+    protected void onPrepareDialog(int id, Dialog dialog)
+    {
+        ((AlertDialog) dialog).setMessage(eroorMsg);
     }
 }

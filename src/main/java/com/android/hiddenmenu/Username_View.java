@@ -78,7 +78,7 @@ public class Username_View extends PreferenceActivity {
                     // agent at 28..31, giving 32 bytes.
                     buf = (byte[]) ar.result;
 
-                    NAI_length = buf[0];
+                    NAI_length = buf[0] & 0xFF;
                     int NAI_offset = 1;
                     int i;
                     Log.i(LOG_TAG, "NAI_length:" + NAI_length);

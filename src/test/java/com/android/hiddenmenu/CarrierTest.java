@@ -38,8 +38,15 @@ public class CarrierTest {
         assertEquals("http://mms.two", Taps.summary(mmsc, "MMSC"));
         Taps.type(mmsc, "MMSC", "http://mms.new");
         assertEquals("http://mms.new", Taps.summary(mmsc, "MMSC"));
-        assertEquals("http://mms.new", DeviceState.get("carriers.1.mmsc"));
+        assertEquals("http://mms.one", DeviceState.get("carriers.1.mmsc"));
         assertEquals("http://mms.new", DeviceState.get("carriers.2.mmsc"));
+    }
+
+    @Test
+    public void mmscAndItsViewShowTheOnlyCarrier() throws Exception {
+        DeviceState.put("carriers.ids", "1");
+        assertEquals("http://mms.one", Taps.summary(Taps.open(MMSC.class), "MMSC"));
+        assertEquals("http://mms.one", Taps.summary(Taps.open(MMSC_view.class), "mmsc"));
     }
 
     @Test

@@ -113,6 +113,15 @@ public class ProfileTest {
     }
 
     @Test
+    public void usernameEditRefusesAnAddressOfThreeParts() throws Exception {
+        DeviceState.put("oem.090E03", PROFILE);
+        PreferenceActivity edit = Taps.open(Username_Edit.class);
+        Taps.type(edit, "M Home Address", "192.168.1");
+        assertEquals("Invalid M Home Address", ShadowToast.getTextOfLatestToast());
+        assertFalse(DeviceState.requests().stream().anyMatch(r -> r.startsWith("090F")));
+    }
+
+    @Test
     public void evdoViewShowsDdtm() throws Exception {
         DeviceState.put("oem.51160004", "00");
         PreferenceActivity view = Taps.open(EVDO_View.class);
