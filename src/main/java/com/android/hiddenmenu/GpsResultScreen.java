@@ -70,9 +70,9 @@ public class GpsResultScreen extends Activity implements GpsStatus.Listener, Loc
     private float[] mSnrs;
     private float[] mSvElevations;
     private float[] mSvAzimuths;
-    private int mEphemerisMask;
-    private int mAlmanacMask;
-    private int mUsedInFixMask;
+    private long mEphemerisMask;
+    private long mAlmanacMask;
+    private long mUsedInFixMask;
     private long mTimeStamp = 0;
 
     private float mFixTime;
@@ -337,9 +337,10 @@ public class GpsResultScreen extends Activity implements GpsStatus.Listener, Loc
         while (it.hasNext()) {
             GpsSatellite satellite = it.next();
             int prn = satellite.getPrn();
-            // Bit (prn - 1) marks each satellite: PRN 1 is bit 0 and PRN 5 is bit 4 (0x10).
-            // getView rebuilds the same mask to print the E/A/U flags.
-            int mask = (1 << (prn - 1));
+            // Bit mSvCount marks each satellite by its place in the list: the first is bit 0 and
+            // the fifth bit 4 (0x10). getView rebuilds the same mask from the row to print the
+            // E/A/U flags.
+            long mask = (1L << mSvCount);
             mPrns[mSvCount] = prn;
             mSnrs[mSvCount] = satellite.getSnr();
             mSvElevations[mSvCount] = satellite.getElevation();
@@ -447,8 +448,8 @@ public class GpsResultScreen extends Activity implements GpsStatus.Listener, Loc
                 mFixTime = 0;
                 mLocationCnt = 0;
                 mLocationFailCnt = 0;
-                updateFixTime();
                 mTotalFixTime = 0;
+                updateFixTime();
                  sLocationStatus = "Fix: "+mLocationCnt+"/"+mLocationFailCnt+"/"+mFixCnt;
 
                 mSvCount = 0;
@@ -580,7 +581,8 @@ public class GpsResultScreen extends Activity implements GpsStatus.Listener, Loc
     @Override
     protected void onDestroy() {
         // Listeners are removed before the activity is torn down, so no callbacks reach destroyed
-        // views.
+        // views. A restart still pending would register them again, so it is dropped first.
+        mHandler.removeMessages(EVENT_GPS_UPDATE_START);
         gpsStop();
         super.onDestroy();
         Log.e("GpsResultScreen", "onDestroy: -----------------------> ");
@@ -642,9 +644,9 @@ public class GpsResultScreen extends Activity implements GpsStatus.Listener, Loc
                     char[] flags = new char[3];
                     // E means ephemeris, A means almanac and U means used in fix. A blank means
                     // the bit is clear in that mask.
-                    flags[0] = (mEphemerisMask & (1 << (mPrns[row] - 1))) == 0 ? ' ' : 'E';
-                    flags[1] = (mAlmanacMask & (1 << (mPrns[row] - 1))) == 0 ? ' ' : 'A';
-                    flags[2] = (mUsedInFixMask & (1 << (mPrns[row] - 1))) == 0 ? ' ' : 'U';
+                    flags[0] = (mEphemerisMask & (1L << row)) == 0 ? ' ' : 'E';
+                    flags[1] = (mAlmanacMask & (1L << row)) == 0 ? ' ' : 'A';
+                    flags[2] = (mUsedInFixMask & (1L << row)) == 0 ? ' ' : 'U';
                     text = new String(flags);
                 } break;
             }

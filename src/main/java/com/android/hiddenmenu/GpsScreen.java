@@ -18,12 +18,12 @@ import java.util.Iterator;
 
 /**
  * Shows live GPS fix data and a per-satellite signal graph. The status listener is registered in
- * onCreate, and location updates start only once the first satellite status event arrives.
+ * onCreate and onResume, and location updates start only once a satellite status event arrives.
  */
 public class GpsScreen extends Activity implements GpsStatus.Listener,LocationListener{
 
-	private static GraphView graphview;
-	private static LinearLayout graph;
+	private GraphView graphview;
+	private LinearLayout graph;
 	private float[] values;
 	private String[] horlabels;
 	private String[] verlabels;
@@ -83,10 +83,11 @@ public class GpsScreen extends Activity implements GpsStatus.Listener,LocationLi
 	}
     private void gpsStop() {
         Log.e("GpsScreen","gpsStop: <----------mNavigating -- "+ mNavigating );
-		// Does nothing unless mNavigating is set. The satellite counters are cleared only when
-		// updates were also started.
-		if( mNavigating ){
+		// Does nothing unless mNavigating or mStarted is set. The satellite counters are cleared
+		// only when updates were also started. The next satellite status starts them again.
+		if( mNavigating || mStarted ){
 			mService.removeGpsStatusListener(this);
+			mNavigating = false;
 			if (mStarted) {
 				mSvCount = 0;
 				mUseSvCount = 0;
@@ -284,6 +285,8 @@ public class GpsScreen extends Activity implements GpsStatus.Listener,LocationLi
  	protected void onResume(){
  		super.onResume();
  		Log.e("GpsScreen","onResume: -----------------------> " );
+ 		// onStop removes the status listener, so it is added again here.
+ 		mService.addGpsStatusListener(this);
  	}
  	@Override
  	protected void onPause() {
@@ -295,8 +298,8 @@ public class GpsScreen extends Activity implements GpsStatus.Listener,LocationLi
  		super.onStop();
  		Log.e("GpsScreen","onStop: -----------------------> " );
  		gpsStop();
- 		// gpsStop removes the status listener only while mNavigating is set, so it is removed here
- 		// unconditionally.
+ 		// gpsStop removes the status listener only while mNavigating or mStarted is set, so it is
+ 		// removed here unconditionally.
  		mService.removeGpsStatusListener(this);
  	}
  	@Override

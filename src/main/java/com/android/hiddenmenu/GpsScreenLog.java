@@ -128,6 +128,12 @@ public class GpsScreenLog extends PreferenceActivity implements GpsStatus.Listen
 	        mFilename.setSummary("LOCATION : "+sdCardPath+fileName + Txt);
 	        
  	}
+ 	@Override
+ 	protected void onDestroy() {
+ 		// The listener keeps running while the screen is in the background, and is dropped with it.
+ 		mService.removeNmeaListener(GNmeaListener);
+ 		super.onDestroy();
+ 	}
 	@Override
 	public void onLocationChanged(Location location) {
 	}
@@ -209,7 +215,7 @@ public class GpsScreenLog extends PreferenceActivity implements GpsStatus.Listen
 		 
 		 
 		 // Creates the parent directory and the file if they are absent. Then it opens a fresh
-		 // appending writer for each sentence and flushes it, so each line reaches the file as it
+		 // appending writer for each sentence and closes it, so each line reaches the file as it
 		 // arrives.
 		 if (externalStorageState.equals("mounted")) {
 			    //open SD card sub directory 
@@ -233,7 +239,7 @@ public class GpsScreenLog extends PreferenceActivity implements GpsStatus.Listen
 			    }
 			    if (pw != null) {
 			     pw.println(mGpsNmea);
-			     pw.flush();
+			     pw.close();
 			    }
 			   }
 	}

@@ -425,7 +425,12 @@ public class GpsScreenResult extends Activity implements GpsStatus.Listener,
 	    }
 	
 	    protected void onDestroy() {
+	    	// A restart still pending would register the listeners again after the screen is gone.
+	    	mHandler.removeMessages(EVENT_GPS_UPDATE_START);
 	    	gpsStop();
+	    	// gpsStop skips removeUpdates while mNavigating is false, so it is called here
+	    	// unconditionally.
+	    	mService.removeUpdates(this);
 	        super.onDestroy();  
 	        Log.e("GpsScreenResult","onDestroy: -----------------------> " );
 	    }

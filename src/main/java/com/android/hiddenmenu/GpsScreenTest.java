@@ -143,7 +143,7 @@ public class GpsScreenTest extends Activity implements LocationListener {
 		Ed_FixNum = (EditText) this.findViewById(R.id.widget53);
 		Ed_FixNum.setText(Integer.toString(myFixNum));
 		// The fields are later parsed with Integer.parseInt, so they take whole numbers only. An
-		// empty field throws NumberFormatException on Start.
+		// empty field throws NumberFormatException, which stops Start.
 		Ed_FixNum.setInputType(InputType.TYPE_CLASS_NUMBER);
 
 		Ed_FixFreq = (EditText) this.findViewById(R.id.widget55);
@@ -212,9 +212,13 @@ public class GpsScreenTest extends Activity implements LocationListener {
 			public void onClick(View v) {
 
 				// getPosition must run first: it parses the fields into the values that
-				// showActivityWithIntent packs into config.
-				getPosition();
-				showActivityWithIntent();
+				// showActivityWithIntent packs into config. A field without a whole number stops
+				// Start here, and the result screen is not opened.
+				try {
+					getPosition();
+					showActivityWithIntent();
+				} catch (IllegalArgumentException e) {
+				}
 			}
 		});
 

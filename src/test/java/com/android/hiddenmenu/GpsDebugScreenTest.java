@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,13 +26,17 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.internal.telephony.DeviceState;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -123,6 +128,23 @@ public class GpsDebugScreenTest {
     }
 
     @Test
+    public void gpsScreenStopsItsUpdatesWhenLeftAndShowsNewFixesOnReturn() throws Exception {
+        GpsScreen screen = tab(0);
+        ActivityController<?> controller =
+                ReflectionHelpers.getField(shadowOf(screen), "controller");
+        Host.gnss(screen);
+        controller.pause().stop().restart().resume();
+        DeviceState.put("gps.fix", "35.1,129.0,12.0,3.0");
+        Host.gnss(screen);
+        assertEquals("Latitude : 35.1 ", Taps.text(screen, R.id.latitude));
+        // The GPS stops on its own, then the user leaves.
+        Host.gps(screen).simulateGnssStatusStopped();
+        Host.idle(0);
+        controller.pause().stop();
+        assertFalse(Host.gps(screen).getLocationUpdateListeners().contains(screen));
+    }
+
+    @Test
     public void startSendsTheSessionAndOpensTheBarGraph() throws Exception {
         GpsScreenTest form = tab(1);
         choose(form, R.id.widget60, 0);
@@ -159,6 +181,15 @@ public class GpsDebugScreenTest {
         GpsResultScreen result = start(form);
         assertEquals(15, sent(form, "set_oper_mode").getInt("myTBFs"));
         assertEquals("Fix Period: 15", Taps.text(result, R.id.fixperiod));
+    }
+
+    @Test
+    public void startWithAnEmptyFieldOpensNothing() throws Exception {
+        GpsScreenTest form = tab(1);
+        ((EditText) form.findViewById(R.id.widget53)).setText("");
+        form.findViewById(R.id.widget28).performClick();
+        assertNull(Host.nextStarted());
+        assertNull(sent(form, "set_oper_mode"));
     }
 
     @Test
@@ -205,6 +236,26 @@ public class GpsDebugScreenTest {
     }
 
     @Test
+    public void closedSessionScreensLeaveNoLocationListener() throws Exception {
+        GpsScreenTest form = tab(1);
+        Activity bars = start(form);
+        bars.recreate(); // closed before any GPS status event
+        Host.idle(0);
+        assertFalse(Host.gps(bars).getLocationUpdateListeners().contains(bars));
+
+        choose(form, R.id.widget60, 0);
+        ((EditText) form.findViewById(R.id.widget53)).setText("2");
+        for (int graph = 0; graph < 2; graph++) {
+            choose(form, R.id.widget63, graph);
+            Activity result = start(form);
+            Host.gnss(result); // the first of two fixes: the next session is due later
+            result.recreate();
+            Host.idle(40000);
+            assertFalse(Host.gps(result).getLocationUpdateListeners().contains(result));
+        }
+    }
+
+    @Test
     public void loggingWritesGpsAndGlonassSentencesToTheNamedFile() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GpsScreenLog log = tab(2);
@@ -216,8 +267,9 @@ public class GpsDebugScreenTest {
         gps.simulateNmeaMessage("$GLGSV,3", 3);
         Host.idle(0);
         File dir = new File(Environment.getExternalStorageDirectory(), "GNSSLOG");
-        assertEquals(Arrays.asList("$GPGGA,1", "$GLGSV,3"),
-                Files.readAllLines(new File(dir, "GNSSData.txt").toPath()));
+        File file = new File(dir, "GNSSData.txt");
+        assertEquals(Arrays.asList("$GPGGA,1", "$GLGSV,3"), Files.readAllLines(file.toPath()));
+        assertEquals(0, descriptorsOn(file));
 
         log.getPreferenceScreen().onItemClick(null, null, 1, 0);
         AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
@@ -234,5 +286,20 @@ public class GpsDebugScreenTest {
         delete.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idle(0);
         assertFalse(drive.exists());
+
+        log.recreate(); // the screen turns: the old one, writing to Drive1, writes no more
+        Host.idle(0);
+        gps.simulateNmeaMessage("$GPRMC,5", 5);
+        Host.idle(0);
+        assertFalse(drive.exists());
+    }
+
+    /** How many of the process's open file descriptors are on the file. */
+    private static long descriptorsOn(File file) throws Exception {
+        long count = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            count += fd.getCanonicalFile().equals(file.getCanonicalFile()) ? 1 : 0;
+        }
+        return count;
     }
 }
