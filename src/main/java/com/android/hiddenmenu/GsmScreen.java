@@ -201,7 +201,7 @@ public class GsmScreen extends Activity {
 
 	private final void updateLocation(CellLocation location) {
 
-		GsmCellLocation loc = ((GsmCellLocation) location);
+		GsmCellLocation loc = (location instanceof GsmCellLocation ? (GsmCellLocation) location : null);
 		int lac = -1;
 		int cid = -1;
 		try {

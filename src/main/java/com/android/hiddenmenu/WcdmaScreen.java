@@ -253,11 +253,11 @@ public class WcdmaScreen extends Activity {
 	}
 	
 	/**
-	 * A null location makes getLac throw. That is caught, lac stays -1 and the label shows
-	 * "unknown". Otherwise the LAC is shown in lowercase hex, e.g. 4660 becomes "1234".
+	 * A null or non-GSM (CDMA) location makes getLac throw. That is caught, lac stays -1 and the
+	 * label shows "unknown". Otherwise the LAC is shown in lowercase hex, e.g. 4660 becomes "1234".
 	 */
 	private final void updateLocation(CellLocation location) {
-		GsmCellLocation loc = (GsmCellLocation)location;
+		GsmCellLocation loc = (location instanceof GsmCellLocation) ? (GsmCellLocation)location : null;
 		int lac = -1;
 		
 		try{

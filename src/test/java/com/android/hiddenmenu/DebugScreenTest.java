@@ -15,6 +15,8 @@ import android.os.SystemProperties;
 import android.preference.PreferenceActivity;
 import android.provider.Settings;
 import android.telephony.ServiceState;
+import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
@@ -122,6 +124,16 @@ public class DebugScreenTest {
         assertEquals("450051234567890", Taps.text(wcdma, R.id.imsi_p));
         assertEquals("9135550123", Taps.text(wcdma, R.id.msisdn));
         waitFor("1234 / 01", () -> Taps.text(wcdma, R.id.lac_rac));
+    }
+
+    @Test
+    public void onACdmaCellTheWcdmaAndGsmTabsShowAnUnknownLocation() throws Exception {
+        shadowOf(Host.app().getSystemService(TelephonyManager.class))
+                .setCellLocation(new CdmaCellLocation());
+        Activity wcdma = open(tab("two"));
+        waitFor("unknown / 01", () -> Taps.text(wcdma, R.id.lac_rac));
+        Activity gsm = open(tab("three"));
+        assertEquals("unknown", Taps.text(gsm, R.id.gsm_cell));
     }
 
     @Test
