@@ -30,7 +30,8 @@ public class CSDebugScreen extends Activity {
     private TelephonyManager mTelephonyManager;
     private PhoneStateListener mPhoneStateListener;
     
-    boolean isRunning = false;
+    volatile boolean isRunning = false;
+    volatile Thread backgroundThread;
     private Phone phone=null;
 
     public CSDebugScreen() {
@@ -82,9 +83,9 @@ public class CSDebugScreen extends Activity {
         mPhoneStateReceiver.registerIntent();
         mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_SERVICE_STATE | PhoneStateListener.LISTEN_CELL_LOCATION);
 //2sec update        
-	Thread t = new Thread(new Runnable() {
+	backgroundThread = new Thread(new Runnable() {
 		public void run() {
-			while (isRunning) {
+			while (isRunning && backgroundThread == Thread.currentThread()) {
 				try {
 					Thread.sleep(2000);
 					Log.e(TAG, "Awake 2 sec thread");
@@ -102,7 +103,7 @@ public class CSDebugScreen extends Activity {
 		}
 	});
         isRunning = true;
-        t.start();
+        backgroundThread.start();
     }
 	
     public void onStop(){
@@ -195,7 +196,7 @@ public class CSDebugScreen extends Activity {
 
        if(rssi.equals("-103") || rssi.equals("-104") || rssi.equals("-105") || rssi.equals("-106") 
            || rssi.equals("-107")|| rssi.equals("-108") || rssi.equals("-109")|| rssi.equals("-110")
-           || rssi.equals("-111") || rssi.equals("-112") ){
+           || rssi.equals("-111") || rssi.equals("-112") || rssi.equals("-113") ){
           rcv_strength.setText(cs_rcv_strength_txt + ":" + getResources().getText(R.string.cs_rssi_bad) +"(" + rssi +")");
        }
        else if(rssi.equals("-102") || rssi.equals("-101") || rssi.equals("-100") || rssi.equals("-99")
@@ -218,6 +219,10 @@ public class CSDebugScreen extends Activity {
        if(srv_type == null){
 	   srv_type = "unknown";
        }     		
+
+       if(service_domain == null){
+	   service_domain = "unknown";
+       }
 
        
       if(active_rat_type == 0){

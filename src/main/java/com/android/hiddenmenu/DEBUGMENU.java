@@ -93,7 +93,7 @@ public class DEBUGMENU extends PreferenceActivity {
                     break;
             }
         }
-        return true;
+        return android_keyCode == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
     }
     
 }

@@ -53,7 +53,8 @@ public class GsmScreen extends Activity {
 	private TextView t_gmm_cause;
 	private TextView t_gmm_state;
 	
-	boolean isRunning = false;
+	volatile boolean isRunning = false;
+	volatile Thread backgroundThread;
 	
 	private PhoneStateListener mPhoneStateListener = new PhoneStateListener() {
 
@@ -94,20 +95,20 @@ public class GsmScreen extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		updateLocation(mTelephonyManager.getCellLocation());
 		try {
 					updateModemLocalDb();
 		} catch (Exception e) {
 		}
 		updateMsisdn();
 		mPhoneStateReceiver.registerIntent();
-		updateLocation(mTelephonyManager.getCellLocation());
 		mTelephonyManager.listen(mPhoneStateListener,
 				PhoneStateListener.LISTEN_CELL_LOCATION
 						| PhoneStateListener.LISTEN_SERVICE_STATE);
         // Refresh the modem values once a second while the screen is active
-        Thread backgroundThread = new Thread (new Runnable () {
+        backgroundThread = new Thread (new Runnable () {
         	public void run() {
-        		while (isRunning) {
+        		while (isRunning && backgroundThread == Thread.currentThread()) {
         			try {
         				Thread.sleep(1000);
         			} catch (InterruptedException e) {

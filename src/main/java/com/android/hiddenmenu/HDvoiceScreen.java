@@ -27,7 +27,8 @@ public class HDvoiceScreen extends Activity {
 	private TextView t_apcs_config;
 	private TextView t_call_info;
 	
-	boolean isRunning = false;
+	volatile boolean isRunning = false;
+	volatile Thread backgroundThread;
 	IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
 	String netmode = "";
 	String FailReason ="";
@@ -124,9 +125,9 @@ public class HDvoiceScreen extends Activity {
 	public void onResume() {
 		super.onResume();
         // Refresh the screen every two seconds while it is active
-        Thread backgroundThread = new Thread (new Runnable () {
+        backgroundThread = new Thread (new Runnable () {
         	public void run() {
-        		while (isRunning) {
+        		while (isRunning && backgroundThread == Thread.currentThread()) {
         			try {
         				Thread.sleep(2000);
         			} catch (InterruptedException e) {

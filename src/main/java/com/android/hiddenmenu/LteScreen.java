@@ -25,7 +25,8 @@ public class LteScreen extends Activity {
 	private TextView  t_lte_scell_radio_info, t_lte_scell_config_idx, t_lte_scell_state, t_lte_sri, t_lte_scqi ;
 
 	private Phone phone = null;
-    boolean isRunning = false;
+    volatile boolean isRunning = false;
+    volatile Thread backgroundThread;
     
     private int RESP_MODEM_DB_UI_UPDATE = 100;
     private Handler mHandler = new Handler() {
@@ -59,9 +60,9 @@ public class LteScreen extends Activity {
         }
         
         // Polls once a second and posts a UI refresh while the screen is running
-        Thread background = new Thread(new Runnable() {
+        backgroundThread = new Thread(new Runnable() {
             public void run() {
-                while (isRunning) {
+                while (isRunning && backgroundThread == Thread.currentThread()) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -76,7 +77,7 @@ public class LteScreen extends Activity {
             }
         });
         isRunning = true;
-        background.start();
+        backgroundThread.start();
     }
     
 	@Override

@@ -50,7 +50,8 @@ public class RoamingDebugScreen extends PreferenceActivity {
     int mode_preference;
     int band_class_index;
     int lte_band_index;
-    boolean isRunning = false;
+    volatile boolean isRunning = false;
+    volatile Thread backgroundThread;
     private NVInterface nvif;
 
     /**
@@ -104,12 +105,12 @@ public class RoamingDebugScreen extends PreferenceActivity {
         mPhoneStateReceiver.registerIntent();
         mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_SERVICE_STATE);
 
-        Thread backgroundThread = new Thread(new Runnable() {
+        backgroundThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // The flag is checked only once per pass, after a 2 s sleep and a post, so one
                 // more EVENT_SCREEN_UPDATE can arrive after onPause clears it.
-                while (isRunning == true) {
+                while (isRunning == true && backgroundThread == Thread.currentThread()) {
                     try {
                         Thread.sleep(2000);
                         Log.e("RoamingDebugScreen", "Awake 2 sec thread");

@@ -81,11 +81,12 @@ public class WcdmaScreen extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Location Area
+		updateLocation(mTelephonyManager.getCellLocation());
 		try
 		{
-			// Runs before updateLocation below, so on the first resume local_lac can still be null
-			// and the label reads "null / <rac>" until the next tick. A failed modem read is shown
-			// as a toast and does not end onResume.
+			// Runs after updateLocation above, so the LAC/RAC label has the LAC from the first
+			// resume on. A failed modem read is shown as a toast and does not end onResume.
 			updateModemLocalDb();
 		}
 		catch (Exception e)
@@ -97,18 +98,16 @@ public class WcdmaScreen extends Activity {
 
         // PhoneStateIntentReceiver
         mPhoneStateReceiver.registerIntent();			
-		// Location Area
-		updateLocation(mTelephonyManager.getCellLocation());
 		mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CELL_LOCATION | 
                 	PhoneStateListener.LISTEN_SERVICE_STATE);
 
 		// The worker only sleeps and posts. Every read and view update runs on mHandler's thread
 		// through message 102. isRunning is checked only between sleeps, so one more tick can
 		// still be queued after onPause.
-		Thread backgroundThread = new Thread(new Runnable() {
+		backgroundThread = new Thread(new Runnable() {
 			public void run() {
 				// time interval, update every 1 sec.
-				while (isRunning) {
+				while (isRunning && backgroundThread == Thread.currentThread()) {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -195,7 +194,8 @@ public class WcdmaScreen extends Activity {
         mPhoneStateReceiver.notifyServiceState(101);
 	}
 
-	boolean isRunning = false;
+	volatile boolean isRunning = false;
+	volatile Thread backgroundThread;
 	/**
 	 * 100 is only logged, 101 refreshes the PLMN, and 102 is the polling tick from the onResume
 	 * thread.

@@ -45,11 +45,11 @@ public class WifiScreen extends Activity {
 		registerReceiver(mReceiver, mIntentFilter);
 		updataWifiScreen();
 
-		Thread backgroundThread = new Thread(new Runnable() {
+		backgroundThread = new Thread(new Runnable() {
 
 			public void run() {
 				// time interval, update every 2 sec.
-				while (isRunning) {
+				while (isRunning && backgroundThread == Thread.currentThread()) {
 
 					try {
 						Thread.sleep(2000);
@@ -73,7 +73,8 @@ public class WifiScreen extends Activity {
 		isRunning = true;
 		backgroundThread.start();
 	}
-	boolean isRunning = false;
+	volatile boolean isRunning = false;
+	volatile Thread backgroundThread;
 
 	@Override
 	public void onStop()

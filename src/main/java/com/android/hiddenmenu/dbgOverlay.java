@@ -171,9 +171,11 @@ public class dbgOverlay extends Service {
                 canvas.drawRect(x_pos, y_pos+1, w, y_pos+bottom+1, mTextBackgroundPaint);
                 canvas.drawText(dispText[5], inset, baseline+y_pos, mTextPaint);
 
-                y_pos = y_pos+bottom+1;
-                canvas.drawRect(x_pos, y_pos+1, w, y_pos+bottom+1, mTextBackgroundPaint);
-                canvas.drawText(dispText[6], inset, baseline+y_pos, mTextPaint);
+                if(dispText.length>6) {
+                    y_pos = y_pos+bottom+1;
+                    canvas.drawRect(x_pos, y_pos+1, w, y_pos+bottom+1, mTextBackgroundPaint);
+                    canvas.drawText(dispText[6], inset, baseline+y_pos, mTextPaint);
+                }
 
             }
 
