@@ -10,6 +10,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import com.android.internal.telephony.Phone;
@@ -61,6 +62,8 @@ public class CSDebugScreen extends Activity {
                     try {
                         updateModemLocalDb();
                     } catch(Exception e){
+                        Log.e(TAG, "Modem DB read error !!");
+                        Toast.makeText(CSDebugScreen.this, "Modem DB read error !!", Toast.LENGTH_LONG).show();
                     }
                     break;
                 default:
@@ -78,6 +81,8 @@ public class CSDebugScreen extends Activity {
         try {
             updateModemLocalDb();
         } catch(Exception e){
+            Log.e(TAG, "Modem DB read error !!");
+            Toast.makeText(CSDebugScreen.this, "Modem DB read error !!", Toast.LENGTH_LONG).show();
         } 
         
         mPhoneStateReceiver.registerIntent();

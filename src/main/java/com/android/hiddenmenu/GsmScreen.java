@@ -13,6 +13,7 @@ import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.util.Log;
+import android.widget.Toast;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -85,6 +86,8 @@ public class GsmScreen extends Activity {
 				try {
 					updateModemLocalDb();
 				} catch (Exception e) {
+					Log.e("@@@", "Modem DB read error !!");
+					Toast.makeText(GsmScreen.this, "Modem DB read error !!", Toast.LENGTH_LONG).show();
 				}
 				break;
 			}
@@ -99,6 +102,8 @@ public class GsmScreen extends Activity {
 		try {
 					updateModemLocalDb();
 		} catch (Exception e) {
+			Log.e("@@@", "Modem DB read error !!");
+			Toast.makeText(GsmScreen.this, "Modem DB read error !!", Toast.LENGTH_LONG).show();
 		}
 		updateMsisdn();
 		mPhoneStateReceiver.registerIntent();
