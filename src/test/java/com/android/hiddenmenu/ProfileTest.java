@@ -105,24 +105,18 @@ public class ProfileTest {
     }
 
     @Test
-    public void dataProfileEditRefusesAnAddressOfThreeParts() throws Exception {
+    public void dataProfileEditRefusesAnInvalidAddress() throws Exception {
         DeviceState.put("oem.510E0004", DATA_PROFILE);
         PreferenceActivity edit = Taps.open(Dataprofile_Edit.class);
+        Taps.type(edit, "Device IP", "192.168.0.300");
+        assertEquals("Invalid M Home Address", ShadowToast.getTextOfLatestToast());
+        // An address of three parts, in each of the three address fields
         Taps.type(edit, "Device IP", "10.0.0");
         assertEquals("Invalid M Home Address", ShadowToast.getTextOfLatestToast());
         Taps.type(edit, "Primary HA IP", "10.0.0");
         assertEquals("Invalid Prim Home Address", ShadowToast.getTextOfLatestToast());
         Taps.type(edit, "Secondary HA IP", "10.0.0");
         assertEquals("Invalid Sec Home Address", ShadowToast.getTextOfLatestToast());
-        assertFalse(DeviceState.requests().stream().anyMatch(r -> r.startsWith("510F")));
-    }
-
-    @Test
-    public void dataProfileEditRefusesAnInvalidAddress() throws Exception {
-        DeviceState.put("oem.510E0004", DATA_PROFILE);
-        PreferenceActivity edit = Taps.open(Dataprofile_Edit.class);
-        Taps.type(edit, "Device IP", "192.168.0.300");
-        assertEquals("Invalid M Home Address", ShadowToast.getTextOfLatestToast());
         assertFalse(DeviceState.requests().stream().anyMatch(r -> r.startsWith("510F")));
     }
 
