@@ -42,7 +42,7 @@ public class Username_MSL extends Activity implements View.OnClickListener
 	private static final int GET_MSL_DONE = 1998;
 	
     String userInput = new String("");
-    String eroorMsg;
+    String errorMsg;
     
     private Phone mPhone = null;
 
@@ -60,16 +60,16 @@ public class Username_MSL extends Activity implements View.OnClickListener
                 	if (ar.exception != null)
                 	{
                 		Log.i(LOG_TAG,"AsyncResult Exception Occur!!!");
-                		eroorMsg = "Modem exception occurs";   
-                		Log.i("LOG_TAG", "calling show dialog exeption occur");
+                		errorMsg = "Modem exception occurs";   
+                		Log.i(LOG_TAG, "calling show dialog exeption occur");
                 		showDialog(modem_error_dialogue);                                
 	                }
                 	else if (ar.result == null)
                 	{
                 		Log.i(LOG_TAG,"ar.result == NULL! - No answer for MSL response");
-                		Log.i("LOG_TAG", "calling show dialog ar.result is null");
+                		Log.i(LOG_TAG, "calling show dialog ar.result is null");
                 		// ar.result is null in this branch, so the message always ends in "null".
-                		eroorMsg = "Modem Error   "+ ar.result;
+                		errorMsg = "Modem Error   "+ ar.result;
                 		showDialog(modem_error_dialogue);
 	                }
                     else
@@ -138,7 +138,7 @@ public class Username_MSL extends Activity implements View.OnClickListener
 
     public void onClick(View v) {
     	 
-        Log.d("Username_MSL", "input code received");    
+        Log.d(LOG_TAG, "input code received");    
         
         switch (v.getId())
         {
@@ -167,16 +167,16 @@ public class Username_MSL extends Activity implements View.OnClickListener
     public void notifyResult(String MSLstr)
     {
     
-        Log.d("Username_MSL", "MSL result received");         
+        Log.d(LOG_TAG, "MSL result received");         
         // Exact, case-sensitive compare. Extra spaces or characters count as a mismatch.
         if (MSLstr == null || userInput == null || !MSLstr.equals(userInput))
         {
-            Log.d("Username_MSL", "MSL code does not match");
-            eroorMsg = "MSL code does not match";
+            Log.d(LOG_TAG, "MSL code does not match");
+            errorMsg = "MSL code does not match";
             showDialog(modem_error_dialogue);
             return;
         }
-    	Log.d("Username_MSL", "Successfully Matching MSL");
+    	Log.d(LOG_TAG, "Successfully Matching MSL");
     	
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClass(this,Username_Edit.class);
@@ -189,17 +189,17 @@ public class Username_MSL extends Activity implements View.OnClickListener
   
     /**
      * The framework creates a dialog once per id and then reuses it; onPrepareDialog gives it the
-     * current eroorMsg each time it is shown.
+     * current errorMsg each time it is shown.
      */
     protected Dialog onCreateDialog(int id)
     {
-    	Dialog aUserNamePinCode = null;
+    	Dialog errorDialog = null;
         switch(id)
         {
             case modem_error_dialogue:
-                aUserNamePinCode = new AlertDialog.Builder(Username_MSL.this)
+                errorDialog = new AlertDialog.Builder(Username_MSL.this)
                     .setTitle(R.string.modem_Err_Dlg)
-                    .setMessage(eroorMsg)
+                    .setMessage(errorMsg)
                     .setPositiveButton(R.string.yes_button, new DialogInterface.OnClickListener() {
                         // Confirming any error closes the whole screen.
                         public void onClick(DialogInterface dialog, int whichButton)
@@ -216,11 +216,11 @@ public class Username_MSL extends Activity implements View.OnClickListener
                 break;
         }
         
-        return aUserNamePinCode;
+        return errorDialog;
     }
 
     protected void onPrepareDialog(int id, Dialog dialog)
     {
-        ((AlertDialog) dialog).setMessage(eroorMsg);
+        ((AlertDialog) dialog).setMessage(errorMsg);
     }
 }
