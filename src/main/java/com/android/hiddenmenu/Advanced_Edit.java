@@ -55,7 +55,7 @@ public class Advanced_Edit extends PreferenceActivity implements SharedPreferenc
     static final byte HOME_NID =6;
     static final byte MCC=7;
     static final byte MNC=8;
-    static final byte ALLOLC=9;
+    static final byte ACCOLC=9;
     static final byte BSReHRPD=10;
     static final byte LTE_ENABLE=11;
 
@@ -90,7 +90,7 @@ public class Advanced_Edit extends PreferenceActivity implements SharedPreferenc
     private String tmpRoamOriginPref;
     private String tmpSlottedIndexPref;
     
-    private String[] HomeOrginPrefValues = {
+    private String[] HomeOriginPrefValues = {
             "EVRC",
             "13K",
             "4GV"
@@ -103,7 +103,7 @@ public class Advanced_Edit extends PreferenceActivity implements SharedPreferenc
             "Wild"
         };
 
-        private String[] RoamOrginPrefValues = {
+        private String[] RoamOriginPrefValues = {
                 "EVRC",
                 "13K",
                 "4GV"
@@ -312,7 +312,7 @@ public class Advanced_Edit extends PreferenceActivity implements SharedPreferenc
                     Log.i (LOG_TAG, "Advanced_ACCOLC_Pref is Set");
                     tmpACCOLCPref =checkNull(ACCOLC_Pref.getText());
                     pref.setSummary(tmpACCOLCPref);
-                    sendToRil_WriteAdvancedResult(ALLOLC,tmpACCOLCPref);
+                    sendToRil_WriteAdvancedResult(ACCOLC,tmpACCOLCPref);
                 }
                 else if (getString(R.string.Advanced_BSReHRPD_Pref).equals(pref.getTitle())) {
                     Log.i (LOG_TAG, "BSReHRPD is set");
@@ -385,8 +385,8 @@ public class Advanced_Edit extends PreferenceActivity implements SharedPreferenc
         root.addPreference(inlinePrefCat);
 
         HomeOrgin_Pref = new ListPreference(this);
-        HomeOrgin_Pref.setEntries(HomeOrginPrefValues);  
-        HomeOrgin_Pref.setEntryValues(HomeOrginPrefValues); 
+        HomeOrgin_Pref.setEntries(HomeOriginPrefValues);  
+        HomeOrgin_Pref.setEntryValues(HomeOriginPrefValues); 
         HomeOrgin_Pref.setDialogTitle(R.string.HomeOrgin_Pref);
         HomeOrgin_Pref.setKey("HomeOrgin_Pref");
         HomeOrgin_Pref.setTitle(R.string.HomeOrgin_Pref);
@@ -405,8 +405,8 @@ public class Advanced_Edit extends PreferenceActivity implements SharedPreferenc
         inlinePrefCat.addPreference(HomePage_Pref);        
    
         RoamOrigin_Pref = new ListPreference(this);
-        RoamOrigin_Pref.setEntries(RoamOrginPrefValues);  
-        RoamOrigin_Pref.setEntryValues(RoamOrginPrefValues); 
+        RoamOrigin_Pref.setEntries(RoamOriginPrefValues);  
+        RoamOrigin_Pref.setEntryValues(RoamOriginPrefValues); 
         RoamOrigin_Pref.setDialogTitle(R.string.RoamOrigin_Pref);
         RoamOrigin_Pref.setKey("RoamOrigin_Pref");
         RoamOrigin_Pref.setTitle(R.string.RoamOrigin_Pref);
@@ -517,7 +517,7 @@ public class Advanced_Edit extends PreferenceActivity implements SharedPreferenc
      * catch, and nothing is sent.
      */
     private void sendToRil_WriteAdvancedResult(byte change_flag, String set_value) {
-        Log.e(LOG_TAG, "sendToRil_SpeakerTestResult");
+        Log.e(LOG_TAG, "sendToRil_WriteAdvancedResult");
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(bos);
         int sub_oem_id = OEM_CFG_HIDDEN_ADVANCED_INFO;
@@ -549,11 +549,11 @@ public class Advanced_Edit extends PreferenceActivity implements SharedPreferenc
      */
     private void updatePreference() {
         int mDecimalValue=0;
-        int mMMCDecimalValue=0;
-        int mMMCFirstValue=0;
-        int mMMCSecondValue=0;
-        int mMMCThirdValue=0;
-        int mMMCTotalValue=0;
+        int mMCCDecimalValue=0;
+        int mMCCFirstValue=0;
+        int mMCCSecondValue=0;
+        int mMCCThirdValue=0;
+        int mMCCTotalValue=0;
         int mMNCDecimalValue=0;
         int mMNCFirstValue=0;
         int mMNCSecondValue=0;
@@ -647,24 +647,24 @@ public class Advanced_Edit extends PreferenceActivity implements SharedPreferenc
     //MCC_Pref
         tmpMCCPref=TextUtils.substring(mArResultString, 44,48);
         Log.i(LOG_TAG,"tmpMCCPref = "+tmpMCCPref);
-        mMMCDecimalValue= Integer.parseInt(tmpMCCPref,16);
+        mMCCDecimalValue= Integer.parseInt(tmpMCCPref,16);
         // This undoes the write-side MCC encoding. The field is four hex digits, and each decimal
         // digit of its value is raised by one, with 10 wrapping to 0. Example: "00D1" is 209,
         // which gives 3, 1 and 10, and so 310.
-        mMMCFirstValue=(((mMMCDecimalValue/100)%10)+1);
-        mMMCSecondValue=(((mMMCDecimalValue/10)%10)+1);
-        mMMCThirdValue=((mMMCDecimalValue%10)+1);
+        mMCCFirstValue=(((mMCCDecimalValue/100)%10)+1);
+        mMCCSecondValue=(((mMCCDecimalValue/10)%10)+1);
+        mMCCThirdValue=((mMCCDecimalValue%10)+1);
 
-        if(mMMCFirstValue==10) mMMCFirstValue=0;
-        if(mMMCSecondValue==10) mMMCSecondValue=0;
-        if(mMMCThirdValue==10) mMMCThirdValue=0;
+        if(mMCCFirstValue==10) mMCCFirstValue=0;
+        if(mMCCSecondValue==10) mMCCSecondValue=0;
+        if(mMCCThirdValue==10) mMCCThirdValue=0;
         
-        mMMCTotalValue=mMMCFirstValue*100+mMMCSecondValue*10+mMMCThirdValue;
+        mMCCTotalValue=mMCCFirstValue*100+mMCCSecondValue*10+mMCCThirdValue;
 
-        Log.i(LOG_TAG,"mMMCDecimalValue = "+mMMCDecimalValue);
-        Log.i(LOG_TAG,"mMMCTotalValue = "+mMMCTotalValue);
+        Log.i(LOG_TAG,"mMCCDecimalValue = "+mMCCDecimalValue);
+        Log.i(LOG_TAG,"mMCCTotalValue = "+mMCCTotalValue);
         
-        MCC_Pref.setSummary(String.valueOf(mMMCTotalValue));
+        MCC_Pref.setSummary(String.valueOf(mMCCTotalValue));
 
     
     //  MNC_Pref
@@ -762,7 +762,7 @@ public class Advanced_Edit extends PreferenceActivity implements SharedPreferenc
                                 Log.i(LOG_TAG, "NULL result!! at : " + msg.what);
                             }else {
                                 byte[] result = (byte[]) ar.result;
-                                mArResultString = new String((byte[]) ar.result);
+                                mArResultString = new String(result);
                                 updatePreference();
                             }
 
