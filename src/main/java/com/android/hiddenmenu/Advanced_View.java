@@ -478,7 +478,7 @@ public class Advanced_View extends PreferenceActivity implements
 				tmpFNIDPref = mEVRCValues[1];
 
 			FNID_Pref.setSummary(checkNull(tmpFNIDPref));
-			Log.i(LOG_TAG, "tmpHomePagePref = " + tmpFNIDPref);
+			Log.i(LOG_TAG, "tmpFNIDPref = " + tmpFNIDPref);
 
 			tmpBSReHRPD_Pref = TextUtils.substring(mArResultString, 68, 72); // 17
 			BSReHRPD_Pref.setSummary(checkNull(tmpBSReHRPD_Pref));
@@ -550,7 +550,7 @@ public class Advanced_View extends PreferenceActivity implements
 						// The reply bytes are decoded with the platform default charset before the
 						// fixed-width parsing. Only OEM_CFG_HIDDEN_ADVANCED_INFO replies are
 						// parsed.
-						mArResultString = new String((byte[]) ar.result);
+						mArResultString = new String(result);
 
 						updatePreference();
 						break;
