@@ -113,7 +113,7 @@ public class BandChennelList extends PreferenceActivity implements SharedPrefere
 				Log.d(LOG_TAG, "AsyncResult Exception Occur_get!!!");   
 			 } else {	
 				 if (ar.result == null) {
-					 Log.d(LOG_TAG, "ar.result == NULL! - No answer for OEM_HIDDEN_GET_DDTM_MODE responce");
+					 Log.d(LOG_TAG, "ar.result == NULL! - No answer for OEM_SUB_CMD_GET responce");
 				 } else {
 					 byte[] buf = (byte [])ar.result;
 					 // buf[0] is the channel count. Channel i sits in buf[2i-1] (low byte) and
@@ -198,7 +198,7 @@ public class BandChennelList extends PreferenceActivity implements SharedPrefere
                     	}
                     	tmp_BCL[num] = value;
         				Log.i( LOG_TAG, "BCL is Set" + tmp_BCL[num] );
-        				byte[] byte_tmp = intArrayToByte(tmp_BCL[num]);
+        				byte[] byte_tmp = intToByteArray(tmp_BCL[num]);
         				
                     	// The value passed on is the index string; the channel itself reaches the
                     	// modem through tmp_BCL.
@@ -238,7 +238,7 @@ public class BandChennelList extends PreferenceActivity implements SharedPrefere
 	/**
 	 * Big-endian split: 8071 becomes {0x00, 0x00, 0x1F, 0x87}.
 	 */
-	private static byte[] intArrayToByte(int value)
+	private static byte[] intToByteArray(int value)
 	{
 		byte[] b_num= new byte[4];
 		for(int num=0;num<4;num++) {
@@ -384,7 +384,7 @@ public class BandChennelList extends PreferenceActivity implements SharedPrefere
 
 		Log.d(LOG_TAG,"file write success");
 		} catch (IOException e) {
-		Log.i( LOG_TAG, "getDDTMData exception occured during operation" );
+		Log.i( LOG_TAG, "getBCLData exception occured during operation" );
 		return;
 		}
 
@@ -408,7 +408,7 @@ public class BandChennelList extends PreferenceActivity implements SharedPrefere
 			// each channel goes out as two bytes, low byte first
 			for(int i=0;i<9;i++)
 			{
-				 byte[] byte_tmp2 = intArrayToByte(tmp_BCL[i]);
+				 byte[] byte_tmp2 = intToByteArray(tmp_BCL[i]);
                  // Byte [3] is the low byte and [2] the high byte, so 8071 goes out as 0x87, 0x1F.
                  // Bits above 16 are dropped.
                  dos.writeByte(byte_tmp2[3]);
@@ -416,7 +416,7 @@ public class BandChennelList extends PreferenceActivity implements SharedPrefere
 			}
 
 		} catch (IOException e) {
-		Log.i( LOG_TAG, "setDDTMData exception occured during operation" );
+		Log.i( LOG_TAG, "setBCLData exception occured during operation" );
 		return;
 		}
 
