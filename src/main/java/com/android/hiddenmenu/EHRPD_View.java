@@ -69,7 +69,7 @@ public class EHRPD_View extends PreferenceActivity implements
         if (pref != null) {
             try {
                 if (getString(R.string.ehrpd_Pref).equals(pref.getTitle())) {
-                    Log.i(LOG_TAG, "DDTM is Set");
+                    Log.i(LOG_TAG, "EHRPD is Set");
                     tmp_ehrpd = checkNull(sharedPreferences.getString(key, ""));
                     pref.setSummary(tmp_ehrpd);
                 }
