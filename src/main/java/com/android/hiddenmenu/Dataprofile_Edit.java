@@ -11,6 +11,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.widget.EditText;
@@ -31,7 +32,7 @@ import java.nio.ByteOrder;
  */
 public class Dataprofile_Edit extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-	private static final String LOG_TAG = Username_Edit.class.getSimpleName();
+	private static final String LOG_TAG = Dataprofile_Edit.class.getSimpleName();
 	static final int OEM_HIDDEN_GET_MOBILEIPNAI = 14;
 	static final int OEM_HIDDEN_SET_MOBILEIPNAI = 15;
 	/**
@@ -302,10 +303,10 @@ public class Dataprofile_Edit extends PreferenceActivity implements SharedPrefer
                 	
                 	// The AAA algorithm flag comes before the HA flag. Nonzero means MD5.
                 	if(buf[offset++] != 0){
-                		Log.i(LOG_TAG, "authalgo_ha : MD5");
+                		Log.i(LOG_TAG, "authalgo_aaa : MD5");
                 		AuthAlgo_AAAPref.setChecked(true);}
                 	else{
-                		Log.i(LOG_TAG, "authalgo_ha : None");
+                		Log.i(LOG_TAG, "authalgo_aaa : None");
                 		AuthAlgo_AAAPref.setChecked(false);
                 	}
                 	
@@ -352,7 +353,7 @@ public class Dataprofile_Edit extends PreferenceActivity implements SharedPrefer
     	Log.i(LOG_TAG, "SendOemData");
 
     	//  1. User_Name
-    	bytedata.put(Integer.valueOf(User_NamePref.getText().getBytes().length).byteValue());
+    	bytedata.put((byte) User_NamePref.getText().getBytes().length);
     	int len = 1;
     	
     	if(User_NamePref.getText().length() > 0 )
@@ -376,7 +377,7 @@ public class Dataprofile_Edit extends PreferenceActivity implements SharedPrefer
     	Log.i(LOG_TAG, "AAA : " + SPI_MN_AAAPref.getText());
     	len += 4;
     	
-    	bytedata.put(Integer.valueOf(Pev_TunnelPref.isChecked()?1:0).byteValue());
+    	bytedata.put((byte) (Pev_TunnelPref.isChecked()?1:0));
     	len += 1;
     	
 
@@ -447,13 +448,13 @@ public class Dataprofile_Edit extends PreferenceActivity implements SharedPrefer
     	len += 4;
 
     	int pwStart = len; // the passwords start here and end at pwEnd; they are not logged
-    	bytedata.put(Integer.valueOf(AA_PasswordPref.getText().getBytes().length).byteValue());
+    	bytedata.put((byte) AA_PasswordPref.getText().getBytes().length);
        	len += 1;
        	if(AA_PasswordPref.getText().length() > 0 )
        		bytedata.put(AA_PasswordPref.getText().getBytes());
     	len += AA_PasswordPref.getText().getBytes().length;
     	
-    	bytedata.put(Integer.valueOf(HA_PasswordPref.getText().getBytes().length).byteValue());
+    	bytedata.put((byte) HA_PasswordPref.getText().getBytes().length);
        	len += 1;
        	if(HA_PasswordPref.getText().length() > 0 )
        		bytedata.put(HA_PasswordPref.getText().getBytes());
@@ -465,15 +466,15 @@ public class Dataprofile_Edit extends PreferenceActivity implements SharedPrefer
     	
        	
     	// Placeholder for the unused byte that the GET parser skips.
-    	bytedata.put(Integer.valueOf(0).byteValue());
+    	bytedata.put((byte) 0);
     	len += 1;
     	// Same order as the GET reply: the AAA flag, then the HA flag.
-    	bytedata.put(Integer.valueOf(AuthAlgo_AAAPref.isChecked()?1:0).byteValue());
+    	bytedata.put((byte) (AuthAlgo_AAAPref.isChecked()?1:0));
     	len += 1;
     	
     	Log.i(LOG_TAG, "after AAA_PSD_len :" + len);
     	
-    	bytedata.put(Integer.valueOf(AuthAlgo_HAPref.isChecked()?1:0).byteValue());
+    	bytedata.put((byte) (AuthAlgo_HAPref.isChecked()?1:0));
     	len += 1;
     	
     	Log.i(LOG_TAG, "after HA_PSD_len :" + len);
@@ -634,7 +635,7 @@ public class Dataprofile_Edit extends PreferenceActivity implements SharedPrefer
 
 		HA_PasswordPref = new EditTextPreference(this);
 		EditText txt2 = HA_PasswordPref.getEditText();
-		txt2.setInputType(0x00000080); // password text variation
+		txt2.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD); // password text variation
 	    txt2.setTransformationMethod(PasswordTransformationMethod.getInstance());
         HA_PasswordPref.setDialogTitle("HA Password");
         HA_PasswordPref.setTitle("HA Password");
@@ -650,7 +651,7 @@ public class Dataprofile_Edit extends PreferenceActivity implements SharedPrefer
 
         AA_PasswordPref = new EditTextPreference(this);
         EditText txt1 = AA_PasswordPref.getEditText();
-		txt1.setInputType(0x00000080); // password text variation
+		txt1.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD); // password text variation
 	    txt1.setTransformationMethod(PasswordTransformationMethod.getInstance());
         AA_PasswordPref.setDialogTitle("AAA Password");
         AA_PasswordPref.setTitle("AAA Password");
