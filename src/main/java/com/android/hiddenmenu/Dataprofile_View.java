@@ -21,7 +21,7 @@ import java.nio.ByteOrder;
 
 public class Dataprofile_View extends PreferenceActivity {
 	
-	private static final String LOG_TAG = Username_View.class.getSimpleName();
+	private static final String LOG_TAG = Dataprofile_View.class.getSimpleName();
 	static final int OEM_HIDDEN_GET_MOBILEIPNAI = 14;
 	static final int OEM_FUNCTION_ID_HIDDENMENU = 81;
 	private Phone mPhone = null;
@@ -158,7 +158,7 @@ public class Dataprofile_View extends PreferenceActivity {
 				offset += 4;
 	
 				// Any non-zero flag byte shows as On.
-				pev_tunnel_value = (int)buf[offset++];
+				pev_tunnel_value = buf[offset++];
 				if (pev_tunnel_value != 0) {
 					Log.i(LOG_TAG, "pev_tunnel_value TRUE");
 					Pev_TunnelPref.setSummary(R.string.toggle_On);
@@ -168,14 +168,14 @@ public class Dataprofile_View extends PreferenceActivity {
 					Pev_TunnelPref.setSummary(R.string.toggle_Off);
 				}
 				for (int i=3; i>=0; i--) {
-					int min_addr;
+					int octet;
 					if (buf[offset+i] < 0) {
-						min_addr = buf[offset+i] + 0x100;
+						octet = buf[offset+i] + 0x100;
 					}
 					else {
-						min_addr = buf[offset+i];
+						octet = buf[offset+i];
 					}
-					m_home_addr = m_home_addr + Integer.toString(min_addr);
+					m_home_addr = m_home_addr + Integer.toString(octet);
 					if(i != 0) {
 						m_home_addr = m_home_addr + ".";
 					}
@@ -185,14 +185,14 @@ public class Dataprofile_View extends PreferenceActivity {
 				offset += 4;
 				
 				for (int i=3; i>=0; i--) {
-					int min_addr;
+					int octet;
 					if (buf[offset+i] < 0) {
-						min_addr = buf[offset+i] + 0x100;
+						octet = buf[offset+i] + 0x100;
 					}
 					else {
-						min_addr = buf[offset+i];
+						octet = buf[offset+i];
 					}
-					prim_home_addr = prim_home_addr + Integer.toString(min_addr);
+					prim_home_addr = prim_home_addr + Integer.toString(octet);
 					if(i != 0) {
 						prim_home_addr = prim_home_addr + ".";
 					}
@@ -202,14 +202,14 @@ public class Dataprofile_View extends PreferenceActivity {
 				offset += 4;
 				
 				for (int i=3; i>=0; i--) {
-					int min_addr;
+					int octet;
 					if (buf[offset+i] < 0) {
-						min_addr = buf[offset+i] + 0x100;
+						octet = buf[offset+i] + 0x100;
 					}
 					else {
-						min_addr = buf[offset+i];
+						octet = buf[offset+i];
 					}
-					sec_home_agent = sec_home_agent + Integer.toString(min_addr);
+					sec_home_agent = sec_home_agent + Integer.toString(octet);
 					if(i != 0) {
 						sec_home_agent = sec_home_agent + ".";
 					}
