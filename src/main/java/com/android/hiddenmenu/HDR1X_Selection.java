@@ -108,9 +108,7 @@ public class HDR1X_Selection extends Activity implements View.OnClickListener{
 		  }catch (IOException ex) {
 			  return ;
 			  }
-		  byte[] oemCommand = null;
-		  oemCommand = bos.toByteArray();
-		  mPhone.invokeOemRilRequestRaw(oemCommand, mHandler.obtainMessage(VERIFY_HDR1X_DONE));
+		  mPhone.invokeOemRilRequestRaw(bos.toByteArray(), mHandler.obtainMessage(VERIFY_HDR1X_DONE));
 		 }
 	 
 	 /**
@@ -127,9 +125,7 @@ public class HDR1X_Selection extends Activity implements View.OnClickListener{
 		  }catch (IOException ex) {
 			  return ;
 			  }
-		  byte[] oemCommand = null;
-		  oemCommand = bos.toByteArray();
-		  mPhone.invokeOemRilRequestRaw(oemCommand, mHandler.obtainMessage(GET_HDR1X_DONE));
+		  mPhone.invokeOemRilRequestRaw(bos.toByteArray(), mHandler.obtainMessage(GET_HDR1X_DONE));
 		 }
 	 
 	 /**
