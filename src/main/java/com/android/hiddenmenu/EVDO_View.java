@@ -129,7 +129,6 @@ public class EVDO_View extends PreferenceActivity implements
 	private void getDDTMData() {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(bos);
-		byte[] oemCommand = null;
 		int DDTM_bytesize = 4; // 4 bytes
 		try {
 			dos.writeByte(OEM_MAIN_CMD_HIDDEN);
@@ -141,8 +140,7 @@ public class EVDO_View extends PreferenceActivity implements
 			Log.i(LOG_TAG, "getDDTMData exception occured during operation");
 			return;
 		}
-		oemCommand = bos.toByteArray();
-		mPhone.invokeOemRilRequestRaw(oemCommand, mDDTMHandler.obtainMessage(OEM_HIDDEN_GET_DDTM_MODE));
+		mPhone.invokeOemRilRequestRaw(bos.toByteArray(), mDDTMHandler.obtainMessage(OEM_HIDDEN_GET_DDTM_MODE));
 	}
 	
 	private void updatePreference() {
