@@ -44,7 +44,7 @@ public class MMSC_view extends PreferenceActivity {
     public void LogCursorInfo(Cursor c)
     {
     	String columnName = null ;
-    	int i=0, j=0, columnValue = 0;
+    	int i=0, j=0, columnIndex = 0;
     	
     	Log.i(TAG, "Result : " + c.getCount() + "Colums: " + c.getColumnCount());
     	c.moveToFirst() ;
@@ -56,8 +56,8 @@ public class MMSC_view extends PreferenceActivity {
     			for(j=0; j<c.getColumnCount() ; j++)
     			{
     				columnName = c.getColumnName(j);
-    				columnValue = c.getColumnIndex(columnName);
-    				Log.i(TAG, columnName+"="+c.getString(columnValue));
+    				columnIndex = c.getColumnIndex(columnName);
+    				Log.i(TAG, columnName+"="+c.getString(columnIndex));
     			}
     			c.moveToNext();
     		}
