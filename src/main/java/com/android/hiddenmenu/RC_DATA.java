@@ -78,7 +78,7 @@ public class RC_DATA extends Activity implements View.OnClickListener{
                                                     Log.i(LOG_TAG, "RC_DATA_GET! : It's OK" + " (value = " + radio_ID + " )");
                                                 } else {
                                                     Log.i(LOG_TAG, "RC_DATA_GET! : Failed!");
-                                                    radio_ID = 0;
+                                                    radio_ID = DISABLE_TEST_RC;
                                                 }
 
 
@@ -149,22 +149,22 @@ public class RC_DATA extends Activity implements View.OnClickListener{
     private void SetDefaultSelection(int index)
     {
         switch (index) {
-                case 0:
+                case DISABLE_TEST_RC:
                     radio_disable_test_rc.setChecked(true);
                         break;
-                case 1:
+                case F_RC1_R_RC1:
                    radio_f_rc1_r_rc1.setChecked(true);
                         break;
-                case 2:
+                case F_RC2_R_RC2:
                     radio_f_rc2_r_rc2.setChecked(true);
                         break;
-                case 3:
+                case F_RC3_R_RC3:
                    radio_f_rc3_r_rc3.setChecked(true);
                         break;
-                case 4:
+                case F_RC4_R_RC3:
                     radio_f_rc4_r_rc3.setChecked(true);
                         break;
-                case 5:
+                case F_RC5_R_RC4:
                     radio_f_rc5_r_rc4.setChecked(true);
                     break;
                 default:
@@ -185,30 +185,30 @@ public class RC_DATA extends Activity implements View.OnClickListener{
             switch (v.getId()) {
             case R.id.radio_disable_test_rc:
                 Log.i("OnClickListener", "0");
-                radio_ID = 0;
+                radio_ID = DISABLE_TEST_RC;
 
                 break;
             case R.id.radio_f_rc1_r_rc1:
                 Log.i("OnClickListener", "1");
-                radio_ID = 1;
+                radio_ID = F_RC1_R_RC1;
                 break;
             case R.id.radio_f_rc2_r_rc2:
                 Log.i("OnClickListener", "2");
-                radio_ID = 2;
+                radio_ID = F_RC2_R_RC2;
                 break;
             case R.id.radio_f_rc3_r_rc3:
                 Log.i("OnClickListener", "3");
-                radio_ID = 3;
+                radio_ID = F_RC3_R_RC3;
 
                 break;
             case R.id.radio_f_rc4_r_rc3:
                 Log.i("OnClickListener", "4");
-                radio_ID = 4;
+                radio_ID = F_RC4_R_RC3;
 
                 break;
             case R.id.radio_f_rc5_r_rc4:
                 Log.i("OnClickListener", "5");
-                radio_ID = 5;
+                radio_ID = F_RC5_R_RC4;
 
                 break;
             default:
@@ -263,13 +263,13 @@ public class RC_DATA extends Activity implements View.OnClickListener{
             sendOemData(radio_ID);
 
             // show message : toast message
-            Toast.makeText(this, "Saved!" + " " + radio_ID, 0).show();
+            Toast.makeText(this, "Saved!" + " " + radio_ID, Toast.LENGTH_SHORT).show();
             finish();
                break;
         case R.id.cancel_button:
                // show message
             Log.i(LOG_TAG, "cancel");
-            Toast.makeText(this, "Cancel!", 0).show();
+            Toast.makeText(this, "Cancel!", Toast.LENGTH_SHORT).show();
             finish();
                break;
         }
