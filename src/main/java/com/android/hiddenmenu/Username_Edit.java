@@ -110,7 +110,7 @@ public class Username_Edit extends PreferenceActivity  implements SharedPreferen
     }
     
 	private void getOemData(){
-    	int reciveLen = 3;
+    	int requestLen = 3;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(bos);
         try {
@@ -118,7 +118,7 @@ public class Username_Edit extends PreferenceActivity  implements SharedPreferen
             // themselves, so a bare GET is 3.
             dos.writeByte(9);
             dos.writeByte(14);
-            dos.writeByte(reciveLen);
+            dos.writeByte(requestLen);
         } catch (IOException ex) {
             return;
         }
@@ -317,12 +317,12 @@ public class Username_Edit extends PreferenceActivity  implements SharedPreferen
                     String spi_mn_aaa = new String("");
                     String aaa_pw	= new String("");
                     String ha_pw	= new String("");
-                    Log.i(LOG_TAG, "buf[0]:" + (int)buf[0] );
+                    Log.i(LOG_TAG, "buf[0]:" + buf[0] );
                     Log.i(LOG_TAG, "NAI_length:" + NAI_length );
                     //User_NamePref
                     for (int i=0; i< NAI_length; i++)
                     {
-                    	Log.i(LOG_TAG, "buf"+(int)buf[i+index] );
+                    	Log.i(LOG_TAG, "buf"+buf[i+index] );
                     	user_name += (char)buf[i+index];
                     }
                     Log.i(LOG_TAG, "user_name:" + user_name);
@@ -375,14 +375,14 @@ public class Username_Edit extends PreferenceActivity  implements SharedPreferen
                     // send.
                     for (int i=3; i>=0; i--)
                     {
-                    	int temp_;
+                    	int octet;
                     	// Converts a signed byte to an unsigned octet: -64 becomes 192.
                     	if (buf[index+i] < 0) 
-                    		temp_ = buf[index+i] + 256;
+                    		octet = buf[index+i] + 256;
                     	else
-                    		temp_ = buf[index+i];
+                    		octet = buf[index+i];
                     	
-                    	m_home_addr += Integer.toString(temp_);
+                    	m_home_addr += Integer.toString(octet);
                     	if (i != 0)
                     		m_home_addr += ".";         //summary set format.
                     }
@@ -395,13 +395,13 @@ public class Username_Edit extends PreferenceActivity  implements SharedPreferen
                     String prim_home_addr = new String("");
                     for (int i=3; i>=0; i--)
                     {
-                    	int temp_;
+                    	int octet;
                     	if (buf[index+i] < 0) 
-                    		temp_ = buf[index+i] + 256;
+                    		octet = buf[index+i] + 256;
                     	else
-                    		temp_ = buf[index+i];
+                    		octet = buf[index+i];
                     	
-                    	prim_home_addr += Integer.toString(temp_);
+                    	prim_home_addr += Integer.toString(octet);
                     	if (i != 0)
                     		prim_home_addr += ".";
                     }
@@ -414,13 +414,13 @@ public class Username_Edit extends PreferenceActivity  implements SharedPreferen
                     String sec_home_agent = new String("");
                     for (int i=3; i>=0; i--)
                     {
-                    	int temp_;
+                    	int octet;
                     	if (buf[index+i] < 0) 
-                    		temp_ = buf[index+i] + 256;
+                    		octet = buf[index+i] + 256;
                     	else
-                    		temp_ = buf[index+i];
+                    		octet = buf[index+i];
                     	
-                    	sec_home_agent += Integer.toString(temp_);
+                    	sec_home_agent += Integer.toString(octet);
                     	if (i != 0)
                     		sec_home_agent += ".";
                     }
