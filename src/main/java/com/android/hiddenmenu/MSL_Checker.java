@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
+import android.provider.Telephony;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.View;
@@ -32,11 +33,11 @@ public class MSL_Checker extends Activity implements View.OnClickListener {
 	private static final String LOG_TAG = MSL_Checker.class.getSimpleName();
 	private EditText mInputPwd;
 	public static Phone mPhone = null;
-	String eroorMsg;
+	String errorMsg;
 	Intent i;
 	String keyString;
 	String userInput = new String("");
-	private boolean visilePasswordsInitialStatus = false;
+	private boolean visiblePasswordsInitialStatus = false;
 	boolean displayDialog = false;
 	boolean flag_Restore = false;
 	boolean flag_HFA = false;
@@ -70,7 +71,7 @@ public class MSL_Checker extends Activity implements View.OnClickListener {
 	public void notifyResult(String s) {
 		Log.i(LOG_TAG, "MSL result received");
 		if (userInput.equalsIgnoreCase(s)) {
-			i = new Intent("android.intent.action.MAIN");
+			i = new Intent(Intent.ACTION_MAIN);
 
 			if (keyString.equals("DEBUG")) {
 				Log.i(LOG_TAG, keyString);
@@ -129,7 +130,7 @@ public class MSL_Checker extends Activity implements View.OnClickListener {
 				// broadcast and closes instead of starting an activity.
 				Log.i(LOG_TAG, keyString);
 				displayDialog = true;
-				sendBroadcast(new Intent("android.provider.Telephony.SECRET_CODE",
+				sendBroadcast(new Intent(Telephony.Sms.Intents.SECRET_CODE_ACTION,
                         Uri.parse("android_secret_code://WiMAX_CFG")));
 				finish();
 			} else if (keyString.equals("hdata_edit")) {
@@ -179,7 +180,7 @@ public class MSL_Checker extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.i(LOG_TAG, "onCreate");
-		this.mPhone = PhoneFactory.getDefaultPhone();
+		mPhone = PhoneFactory.getDefaultPhone();
 		Log.i(LOG_TAG, "onCreate1");
 		Intent intent = getIntent();
 		Log.i(LOG_TAG, "onCreate2");
@@ -205,10 +206,10 @@ public class MSL_Checker extends Activity implements View.OnClickListener {
 
 		switch (id) {
 		case 0: {
-			// The message is read when the dialog is built, so eroorMsg must be set before
+			// The message is read when the dialog is built, so errorMsg must be set before
 			// showDialog(0). A dialog that is already built keeps its first message.
 			dialog = new AlertDialog.Builder(this).setTitle(
-					R.string.modem_Err_Dlg).setMessage(eroorMsg
+					R.string.modem_Err_Dlg).setMessage(errorMsg
 					 ).setPositiveButton(
 					R.string.yes_button, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
@@ -287,10 +288,10 @@ public class MSL_Checker extends Activity implements View.OnClickListener {
 
 		// A missing setting counts as on (default 1). If it reads 1, it is switched to 0 while
 		// this screen is shown and set back to 1 in onPause. If it reads 0, it is left alone.
-		visilePasswordsInitialStatus = Settings.System.getInt(
+		visiblePasswordsInitialStatus = Settings.System.getInt(
 				this.getContentResolver(), Settings.System.TEXT_SHOW_PASSWORD,
 				1) != 0;
-		if (visilePasswordsInitialStatus) {
+		if (visiblePasswordsInitialStatus) {
 			Settings.System.putInt(this.getContentResolver(),
 					Settings.System.TEXT_SHOW_PASSWORD, 0);
 		}
@@ -302,7 +303,7 @@ public class MSL_Checker extends Activity implements View.OnClickListener {
 
 		// Restores the setting only if it was on at onResume, so a value the user had turned off
 		// stays off.
-		if (visilePasswordsInitialStatus) {
+		if (visiblePasswordsInitialStatus) {
 			Settings.System.putInt(this.getContentResolver(),
 					Settings.System.TEXT_SHOW_PASSWORD, 1);
 		}
@@ -333,7 +334,7 @@ public class MSL_Checker extends Activity implements View.OnClickListener {
 
 				if (ar.exception != null) {
 					Log.i(LOG_TAG, "AsyncResult Exception Occur!!!");
-					eroorMsg = "Modem exception occurs";
+					errorMsg = "Modem exception occurs";
 
 					Log.i("LOG_TAG", "calling show dialog exeption occur");
 					showDialog(0);
@@ -344,7 +345,7 @@ public class MSL_Checker extends Activity implements View.OnClickListener {
 
 					Log.i("LOG_TAG", "calling show dialog ar.result is null");
 					// ar.result is null here, so the message reads "Modem Error   null".
-					eroorMsg = "Modem Error   " + ar.result;
+					errorMsg = "Modem Error   " + ar.result;
 					showDialog(0);
 
 				} else {
