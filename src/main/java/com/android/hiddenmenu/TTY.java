@@ -27,7 +27,7 @@ public class TTY extends PreferenceActivity implements
 {
 	private static final int MSG_OK = 100;
 	private static final int MSG_EXCEPTION = 200;
-	static final int Warning_dialgue = 0;
+	static final int Warning_dialog = 0;
 
 	private Phone mPhone;
 	private ListPreference mButtonTTY;
@@ -112,11 +112,11 @@ public class TTY extends PreferenceActivity implements
 		super.onCreate(savedInstanceState);
 		// The warning is shown, but the screen is built right away. Only the no button finishes
 		// the activity; yes just dismisses the dialog.
-		showDialog(Warning_dialgue);
-		Procedefurther();
+		showDialog(Warning_dialog);
+		proceedFurther();
 	}
 
-	public void Procedefurther() {
+	public void proceedFurther() {
 
 		addPreferencesFromResource(R.layout.preferences);
 
@@ -146,7 +146,7 @@ public class TTY extends PreferenceActivity implements
 		Dialog TTYWarning = null;
 
 		switch (id) {
-			case Warning_dialgue:
+			case Warning_dialog:
 
 				TTYWarning = new AlertDialog.Builder(TTY.this)
 					.setTitle(R.string.TTY_Warning)
