@@ -384,7 +384,7 @@ public class MRD extends Activity implements View.OnClickListener
 		dvtest_mode_on.setOnClickListener(radio_dvtestlistener);
 		dvtest_mode_off.setOnClickListener(radio_dvtestlistener);
 		
-		View ok_button = (View)findViewById(R.id.ok_button);
+		View ok_button = findViewById(R.id.ok_button);
 		ok_button.setOnClickListener(this);  
 
 		// Sent last, after all buttons are found, because the response handler checks them.
