@@ -206,7 +206,7 @@ public class SprintMenu extends ListActivity
     }
 
     private void create1x(List<Map<String, String>> groupData) {
-        Log.i("SprintMenu", "create1x");
+        Log.i(LOG_TAG, "create1x");
         int index = 0;
         // The reply needs at least 17 ';'-separated fields, which is 16 separators. A shorter
         // reply rebuilds through createAdapter, and that sends the request again.
@@ -367,15 +367,15 @@ public class SprintMenu extends ListActivity
         // used whenever a property is missing.
         if(CoreVersion.equals("")) {
             CoreVersion = "BT_SPEC_VERSION_2_1";
-            Log.i("SprintMenu","createBT = C- "+CoreVersion);
+            Log.i(LOG_TAG,"createBT = C- "+CoreVersion);
         }
         if(StackVersion.equals("")) {
             StackVersion = "BCM1200_MI_10.3.16.26";
-            Log.i("SprintMenu","createBT = S- "+StackVersion);
+            Log.i(LOG_TAG,"createBT = S- "+StackVersion);
         }
         if(FirmwareVersion.equals("")) {
             FirmwareVersion = "BTL-ANDROID_MI_2.0.80_S1_R30_Victory";
-            Log.i("SprintMenu","createBT = F- "+FirmwareVersion);
+            Log.i(LOG_TAG,"createBT = F- "+FirmwareVersion);
         }
 
         // This check comes after the property reads but before any rows are added, so an exception
@@ -726,11 +726,11 @@ public class SprintMenu extends ListActivity
         switch (type) {
         // These are the values of the TelephonyManager EVDO_0, EVDO_A and 1xRTT constants. Any
         // other type, including LTE, yields "No DataConnection".
-        case 5: // cdma, NETWORK_TYPE_EVDO_0
-        case 6: // cdma, NETWORK_TYPE_EVDO_A
+        case TelephonyManager.NETWORK_TYPE_EVDO_0: // cdma
+        case TelephonyManager.NETWORK_TYPE_EVDO_A: // cdma
             ret = "EVDO: ";
             break;
-        case 7: // cdma, NETWORK_TYPE_1xRTT
+        case TelephonyManager.NETWORK_TYPE_1xRTT: // cdma
             ret = "1x: ";
             break;
         }
