@@ -198,7 +198,7 @@ public class SprintMenu extends ListActivity
     /**
      * The keys must match the from-array given to every SimpleAdapter below.
      */
-    private HashMap<String, String> creatMap(String a, String b) {
+    private HashMap<String, String> createMap(String a, String b) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put(KEY_LABEL, a);
         map.put(KEY_DESC, b);
@@ -212,23 +212,23 @@ public class SprintMenu extends ListActivity
         // reply rebuilds through createAdapter, and that sends the request again.
         if (m1XOutput.length >= 17 && groupData != null) {
             groupData.clear();
-            groupData.add(index++, creatMap("State", m1XOutput[0].trim()));
-            groupData.add(index++, creatMap("SO", m1XOutput[1].trim()));
-            groupData.add(index++, creatMap("Channel", m1XOutput[2].trim()));
-            groupData.add(index++, creatMap("Band Class", m1XOutput[3].trim()));
-            groupData.add(index++, creatMap("SID", m1XOutput[4].trim()));
-            groupData.add(index++, creatMap("NID", m1XOutput[5].trim()));
-            groupData.add(index++, creatMap("Base ID", m1XOutput[6].trim()));
-            groupData.add(index++, creatMap("PN", m1XOutput[7].trim()));
-            groupData.add(index++, creatMap("P_rev", m1XOutput[8].trim()));
-            groupData.add(index++, creatMap("Latitude", m1XOutput[9].trim()));
-            groupData.add(index++, creatMap("Longitude", m1XOutput[10].trim()));
-            groupData.add(index++, creatMap("Rx Pwr", m1XOutput[11].trim()));
-            groupData.add(index++, creatMap("Rx Ec/Io", m1XOutput[12].trim()));
-            groupData.add(index++, creatMap("Rx FER", m1XOutput[13].trim()));
-            groupData.add(index++, creatMap("Tx Pwr", m1XOutput[14].trim()));
-            groupData.add(index++, creatMap("Active Set:", m1XOutput[15].trim()));
-            groupData.add(index++, creatMap("Neighbor Set:", m1XOutput[16].trim()));
+            groupData.add(index++, createMap("State", m1XOutput[0].trim()));
+            groupData.add(index++, createMap("SO", m1XOutput[1].trim()));
+            groupData.add(index++, createMap("Channel", m1XOutput[2].trim()));
+            groupData.add(index++, createMap("Band Class", m1XOutput[3].trim()));
+            groupData.add(index++, createMap("SID", m1XOutput[4].trim()));
+            groupData.add(index++, createMap("NID", m1XOutput[5].trim()));
+            groupData.add(index++, createMap("Base ID", m1XOutput[6].trim()));
+            groupData.add(index++, createMap("PN", m1XOutput[7].trim()));
+            groupData.add(index++, createMap("P_rev", m1XOutput[8].trim()));
+            groupData.add(index++, createMap("Latitude", m1XOutput[9].trim()));
+            groupData.add(index++, createMap("Longitude", m1XOutput[10].trim()));
+            groupData.add(index++, createMap("Rx Pwr", m1XOutput[11].trim()));
+            groupData.add(index++, createMap("Rx Ec/Io", m1XOutput[12].trim()));
+            groupData.add(index++, createMap("Rx FER", m1XOutput[13].trim()));
+            groupData.add(index++, createMap("Tx Pwr", m1XOutput[14].trim()));
+            groupData.add(index++, createMap("Active Set:", m1XOutput[15].trim()));
+            groupData.add(index++, createMap("Neighbor Set:", m1XOutput[16].trim()));
             SimpleAdapter adapter = new SimpleAdapter(this, groupData, R.layout.sprint_menu,
                     new String[] { KEY_LABEL, KEY_DESC }, new int[] { R.id.item1, R.id.item2 });
             setListAdapter(adapter);
@@ -244,19 +244,19 @@ public class SprintMenu extends ListActivity
         if (mEvdoOutput.length >= 13 && groupData != null) {
             groupData.clear();
 
-            groupData.add(index++, creatMap("State", mEvdoOutput[0].trim()));
-            groupData.add(index++, creatMap("Mac Index", mEvdoOutput[1].trim()));
-            groupData.add(index++, creatMap("Channel", mEvdoOutput[2].trim()));
-            groupData.add(index++, creatMap("Color Code", mEvdoOutput[3].trim()));
-            groupData.add(index++, creatMap("Sector ID", mEvdoOutput[4].trim()));
-            groupData.add(index++, creatMap("PN", mEvdoOutput[5].trim()));
-            groupData.add(index++, creatMap("RX Pwr", mEvdoOutput[6].trim()));
-            groupData.add(index++, creatMap("RX PER", mEvdoOutput[7].trim()));
-            groupData.add(index++, creatMap("Pilot Energy", mEvdoOutput[8].trim()));
-            groupData.add(index++, creatMap("DRC", mEvdoOutput[9].trim()));
-            groupData.add(index++, creatMap("SINR", mEvdoOutput[10].trim()));
-            groupData.add(index++, creatMap("AN-AAA", mEvdoOutput[11].trim()));
-            groupData.add(index++, creatMap("IP Address", mEvdoOutput[12].trim()));
+            groupData.add(index++, createMap("State", mEvdoOutput[0].trim()));
+            groupData.add(index++, createMap("Mac Index", mEvdoOutput[1].trim()));
+            groupData.add(index++, createMap("Channel", mEvdoOutput[2].trim()));
+            groupData.add(index++, createMap("Color Code", mEvdoOutput[3].trim()));
+            groupData.add(index++, createMap("Sector ID", mEvdoOutput[4].trim()));
+            groupData.add(index++, createMap("PN", mEvdoOutput[5].trim()));
+            groupData.add(index++, createMap("RX Pwr", mEvdoOutput[6].trim()));
+            groupData.add(index++, createMap("RX PER", mEvdoOutput[7].trim()));
+            groupData.add(index++, createMap("Pilot Energy", mEvdoOutput[8].trim()));
+            groupData.add(index++, createMap("DRC", mEvdoOutput[9].trim()));
+            groupData.add(index++, createMap("SINR", mEvdoOutput[10].trim()));
+            groupData.add(index++, createMap("AN-AAA", mEvdoOutput[11].trim()));
+            groupData.add(index++, createMap("IP Address", mEvdoOutput[12].trim()));
             SimpleAdapter adapter = new SimpleAdapter(this, groupData, R.layout.sprint_menu,
                     new String[] { KEY_LABEL, KEY_DESC }, new int[] { R.id.item1, R.id.item2 });
             setListAdapter(adapter);
@@ -271,18 +271,18 @@ public class SprintMenu extends ListActivity
         if (mLteOutput.length >= 12 && groupData != null) {
             groupData.clear();
 
-            groupData.add(index++, creatMap("IMSI", mLteOutput[0].trim()));
-            groupData.add(index++, creatMap("State", mLteOutput[1].trim()));
-            groupData.add(index++, creatMap("PLMN ID", mLteOutput[2].trim()));
-            groupData.add(index++, creatMap("Serving Cell", mLteOutput[3].trim()));
-            groupData.add(index++, creatMap("Band", mLteOutput[4].trim()));
-            groupData.add(index++, creatMap("UL Channel", mLteOutput[5].trim()));
-            groupData.add(index++, creatMap("DL Channel", mLteOutput[6].trim()));
-            groupData.add(index++, creatMap("RSRP", mLteOutput[7].trim()));
-            groupData.add(index++, creatMap("RSRQ", mLteOutput[8].trim()));
-            groupData.add(index++, creatMap("TX Pwr", mLteOutput[9].trim()));
-            groupData.add(index++, creatMap("IP Address", mLteOutput[10].trim()));
-            groupData.add(index++, creatMap("Last error code", mLteOutput[11].trim()));
+            groupData.add(index++, createMap("IMSI", mLteOutput[0].trim()));
+            groupData.add(index++, createMap("State", mLteOutput[1].trim()));
+            groupData.add(index++, createMap("PLMN ID", mLteOutput[2].trim()));
+            groupData.add(index++, createMap("Serving Cell", mLteOutput[3].trim()));
+            groupData.add(index++, createMap("Band", mLteOutput[4].trim()));
+            groupData.add(index++, createMap("UL Channel", mLteOutput[5].trim()));
+            groupData.add(index++, createMap("DL Channel", mLteOutput[6].trim()));
+            groupData.add(index++, createMap("RSRP", mLteOutput[7].trim()));
+            groupData.add(index++, createMap("RSRQ", mLteOutput[8].trim()));
+            groupData.add(index++, createMap("TX Pwr", mLteOutput[9].trim()));
+            groupData.add(index++, createMap("IP Address", mLteOutput[10].trim()));
+            groupData.add(index++, createMap("Last error code", mLteOutput[11].trim()));
             SimpleAdapter adapter = new SimpleAdapter(this, groupData, R.layout.sprint_menu,
                     new String[] { KEY_LABEL, KEY_DESC }, new int[] { R.id.item1, R.id.item2 });
             setListAdapter(adapter);
@@ -298,17 +298,17 @@ public class SprintMenu extends ListActivity
         if (mConfigOutput.length >= 7 && groupData != null) {
             groupData.clear();
 
-            groupData.add(index++, creatMap("Technology", "EVDO Rev. 0"));
-            groupData.add(index++, creatMap("1x Diversity", mConfigOutput[0].trim()));
-            groupData.add(index++, creatMap("EVDO Diversity", mConfigOutput[1].trim()));
-            groupData.add(index++, creatMap("QLIC", mConfigOutput[2].trim()));
-            groupData.add(index++, creatMap("PRL Version", getPRL()));
-            groupData.add(index++, creatMap("Chipset", mConfigOutput[4].trim()));
-            groupData.add(index++, creatMap("AMSS Version", mConfigOutput[6].trim()));
-            groupData.add(index++, creatMap("Device Version", Build.VERSION.RELEASE));
-            groupData.add(index++, creatMap("Hardware Version", getHwver()));
-            groupData.add(index++, creatMap("Browser Version ","Webkit 5.0.328.0"));
-            groupData.add(index++, creatMap("Multimedia Version","CORE/6.506.4.1 OpenCORE/2.02 (Linux;Android 2.2.1) "));
+            groupData.add(index++, createMap("Technology", "EVDO Rev. 0"));
+            groupData.add(index++, createMap("1x Diversity", mConfigOutput[0].trim()));
+            groupData.add(index++, createMap("EVDO Diversity", mConfigOutput[1].trim()));
+            groupData.add(index++, createMap("QLIC", mConfigOutput[2].trim()));
+            groupData.add(index++, createMap("PRL Version", getPRL()));
+            groupData.add(index++, createMap("Chipset", mConfigOutput[4].trim()));
+            groupData.add(index++, createMap("AMSS Version", mConfigOutput[6].trim()));
+            groupData.add(index++, createMap("Device Version", Build.VERSION.RELEASE));
+            groupData.add(index++, createMap("Hardware Version", getHwver()));
+            groupData.add(index++, createMap("Browser Version ","Webkit 5.0.328.0"));
+            groupData.add(index++, createMap("Multimedia Version","CORE/6.506.4.1 OpenCORE/2.02 (Linux;Android 2.2.1) "));
 
             SimpleAdapter adapter = new SimpleAdapter(this, groupData, R.layout.sprint_menu,
                     new String[] { KEY_LABEL, KEY_DESC }, new int[] { R.id.item1, R.id.item2 });
@@ -324,10 +324,10 @@ public class SprintMenu extends ListActivity
         if (meHRPDOutput.length >= 4 && groupData != null) {
             groupData.clear();
 
-            groupData.add(index++, creatMap("Channel", meHRPDOutput[0].trim()));
-            groupData.add(index++, creatMap("RSSI", meHRPDOutput[1].trim()));
-            groupData.add(index++, creatMap("Ec/Io", meHRPDOutput[2].trim()));
-            groupData.add(index++, creatMap("APN List", meHRPDOutput[3].trim()));
+            groupData.add(index++, createMap("Channel", meHRPDOutput[0].trim()));
+            groupData.add(index++, createMap("RSSI", meHRPDOutput[1].trim()));
+            groupData.add(index++, createMap("Ec/Io", meHRPDOutput[2].trim()));
+            groupData.add(index++, createMap("APN List", meHRPDOutput[3].trim()));
             SimpleAdapter adapter = new SimpleAdapter(this, groupData, R.layout.sprint_menu,
                     new String[] { KEY_LABEL, KEY_DESC }, new int[] { R.id.item1, R.id.item2 });
             setListAdapter(adapter);
@@ -385,23 +385,23 @@ public class SprintMenu extends ListActivity
         }
 
         if (mAdapter.isEnabled()) {
-            groupData.add(creatMap("Chipset", getBTChipsetInfo()));
+            groupData.add(createMap("Chipset", getBTChipsetInfo()));
             // Rows with empty label and value act as spacers between entries.
-            groupData.add(creatMap("", ""));
-            groupData.add(creatMap("Core Version", CoreVersion));
-            groupData.add(creatMap("", ""));
-            groupData.add(creatMap("Stack Version", StackVersion));
-            groupData.add(creatMap("", ""));
-            groupData.add(creatMap("Firmware Version", FirmwareVersion));
-            groupData.add(creatMap("", ""));
-            groupData.add(creatMap("Profiles", "HFP 1.5"));
-            groupData.add(creatMap("", "HSP"));
-            groupData.add(creatMap("", "A2DP"));
-            groupData.add(creatMap("", ""));
-            groupData.add(creatMap("Address", mAdapter.getAddress()));
+            groupData.add(createMap("", ""));
+            groupData.add(createMap("Core Version", CoreVersion));
+            groupData.add(createMap("", ""));
+            groupData.add(createMap("Stack Version", StackVersion));
+            groupData.add(createMap("", ""));
+            groupData.add(createMap("Firmware Version", FirmwareVersion));
+            groupData.add(createMap("", ""));
+            groupData.add(createMap("Profiles", "HFP 1.5"));
+            groupData.add(createMap("", "HSP"));
+            groupData.add(createMap("", "A2DP"));
+            groupData.add(createMap("", ""));
+            groupData.add(createMap("Address", mAdapter.getAddress()));
         } else {
-            groupData.add(creatMap("", "Bluetooth is off"));
-            groupData.add(creatMap("", "Please turn on bluetooth first."));
+            groupData.add(createMap("", "Bluetooth is off"));
+            groupData.add(createMap("", "Please turn on bluetooth first."));
         }
     }
 
@@ -421,11 +421,11 @@ public class SprintMenu extends ListActivity
 
         // The label prefixes the address. With an unmatched type the text reads "No
         // DataConnection" followed by whatever local-ip holds.
-        groupData.add(creatMap("IP Address", networkTypeToString(tech) + ipAddress));
+        groupData.add(createMap("IP Address", networkTypeToString(tech) + ipAddress));
     }
 
     private void createMem(List<Map<String, String>> groupData) {
-        groupData.add(creatMap("Memory Utilization", getMem()));
+        groupData.add(createMap("Memory Utilization", getMem()));
     }
 
     private void createUSB(List<Map<String, String>> groupData) {
@@ -447,7 +447,7 @@ public class SprintMenu extends ListActivity
             status = new String("Enabled");
         }
 
-        groupData.add(creatMap("USB Charging: ", status));
+        groupData.add(createMap("USB Charging: ", status));
     }
 
     protected void onUserLeaveHint() {
