@@ -46,7 +46,7 @@ public class RTN_View extends PreferenceActivity {
     String wimaxOffText="WiMAX OFF";
     int string_length = 0;
     private Preference mPrl;
-    String prl_format,prl_formated_string,HW_version_SysProp;
+    String prl_format,prl_formatted_string,HW_version_SysProp;
 
     // OEM hidden request ids, also used as the handler message codes
     private static final int OEM_HIDDEN_GET_ESNMEID = 0x03;
@@ -113,11 +113,11 @@ public class RTN_View extends PreferenceActivity {
             MOBILENUMBPref.setKey("MOBILENUMBPref");
 
             String number = mPhone.getLine1Number();
-            String formatedNumber = "";
+            String formattedNumber = "";
             // An empty or missing number leaves an empty summary instead of calling formatNumber.
             if (!TextUtils.isEmpty(number))
-                formatedNumber = PhoneNumberUtils.formatNumber(number);
-            MOBILENUMBPref.setSummary(formatedNumber);
+                formattedNumber = PhoneNumberUtils.formatNumber(number);
+            MOBILENUMBPref.setSummary(formattedNumber);
             root.addPreference(MOBILENUMBPref);
 
             // MSID
@@ -492,11 +492,11 @@ public class RTN_View extends PreferenceActivity {
      {
              Log.i("MSID", MSID_Buff);
              String msid = MSID_Buff;
-             String formatedMSID = "";
+             String formattedMSID = "";
              // An empty or missing MSID leaves an empty summary.
              if (!TextUtils.isEmpty(msid))
-                   formatedMSID = PhoneNumberUtils.formatNumber(msid);
-             MSIDPref.setSummary(formatedMSID);
+                   formattedMSID = PhoneNumberUtils.formatNumber(msid);
+             MSIDPref.setSummary(formattedMSID);
      }
 
      private Handler mHandler = new Handler()
@@ -575,8 +575,8 @@ public class RTN_View extends PreferenceActivity {
                                                               if(PRL_SysProp != null && PRL_SysProp.length() > 2)
                                                               {
                                                                      Log.d(LOG_TAG, "in OEM_HIDDEN_GET_VERSION : " + PRL_SysProp +"length: "+PRL_SysProp.length());
-                                                                     prl_formated_string = prl_format.concat(PRL_SysProp.substring(2,PRL_SysProp.length()));
-                                                                     mPrl.setSummary(prl_formated_string);
+                                                                     prl_formatted_string = prl_format.concat(PRL_SysProp.substring(2,PRL_SysProp.length()));
+                                                                     mPrl.setSummary(prl_formatted_string);
                                                               }
                                                               else
                                                               {
@@ -647,10 +647,10 @@ public class RTN_View extends PreferenceActivity {
     
              Long srValue = new Long(serialno);
              long srno = srValue;
-             String hserailno = Long.toHexString(srno);
-             Log.i(LOG_TAG,hserailno);
+             String hserialno = Long.toHexString(srno);
+             Log.i(LOG_TAG,hserialno);
 
-             Log.i(LOG_TAG,hserailno);
+             Log.i(LOG_TAG,hserialno);
               //conversion completed
              String hexaESN = new String();
              // Only pads to 2 digits; a code above 255 yields 3 hex digits and a longer result.
@@ -658,7 +658,7 @@ public class RTN_View extends PreferenceActivity {
                    hexaESN = hexaESN.concat("0");
              }
              hexaESN = hexaESN.concat(hmfcode);
-             switch(hserailno.length())
+             switch(hserialno.length())
              {
                    case 1: hexaESN = hexaESN.concat("00000");
                    break;
@@ -675,7 +675,7 @@ public class RTN_View extends PreferenceActivity {
                    case 5: hexaESN = hexaESN.concat("0");
                    break;
              }
-             hexaESN = hexaESN.concat(hserailno);
+             hexaESN = hexaESN.concat(hserialno);
              Log.i(LOG_TAG,hexaESN);
              HEXAMEIDPref.setSummary(hexaESN);
     }
@@ -703,8 +703,8 @@ public class RTN_View extends PreferenceActivity {
     
                 Long srValue = new Long(serialno);
                 long srno = srValue;
-                String hserailno = Long.toHexString(srno);
-                Log.i(LOG_TAG,hserailno);
+                String hserialno = Long.toHexString(srno);
+                Log.i(LOG_TAG,hserialno);
 
                 String hexaMEID = new String();
                 switch(hmfcode.length())
@@ -732,7 +732,7 @@ public class RTN_View extends PreferenceActivity {
                    break;
                 }
                hexaMEID = hexaMEID.concat(hmfcode);
-               switch(hserailno.length())
+               switch(hserialno.length())
                {
 
                    case 1: hexaMEID = hexaMEID.concat("00000");
@@ -752,7 +752,7 @@ public class RTN_View extends PreferenceActivity {
 
                }
 
-              hexaMEID = hexaMEID.concat(hserailno);
+              hexaMEID = hexaMEID.concat(hserialno);
               Log.i(LOG_TAG,hexaMEID);
 
               HEXAMEIDPref.setSummary(hexaMEID.toUpperCase());
