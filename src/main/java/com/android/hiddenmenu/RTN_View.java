@@ -94,7 +94,6 @@ public class RTN_View extends PreferenceActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        String tostring = new String();
         super.onCreate(savedInstanceState);
         Log.i(LOG_TAG, "onCreate");
         mPhone = PhoneFactory.getDefaultPhone();
@@ -564,7 +563,7 @@ public class RTN_View extends PreferenceActivity {
                                                               // thread; by then setPreferenceScreen(root) has been
                                                               // called, which findPreference needs even though the
                                                               // request is sent before PRLVERPref is added.
-                                                              mPrl = (Preference)findPreference("PRLVERPref"); 
+                                                              mPrl = findPreference("PRLVERPref"); 
                                                               prl_format = "PRL:";
                                                               // The OEM reply only signals that the version is
                                                               // ready; the text shown comes from the system
@@ -639,14 +638,12 @@ public class RTN_View extends PreferenceActivity {
              Log.i(LOG_TAG,serialno);
 
              // conversion for Manufecture code from decimal to hexa.
-             Long mgValue = new Long(mfcode);
+             long mgno = Long.parseLong(mfcode);
 
-             long mgno = mgValue;
              String hmfcode = Long.toHexString(mgno);
              Log.i(LOG_TAG,hmfcode);
     
-             Long srValue = new Long(serialno);
-             long srno = srValue;
+             long srno = Long.parseLong(serialno);
              String hserialno = Long.toHexString(srno);
              Log.i(LOG_TAG,hserialno);
 
@@ -695,14 +692,12 @@ public class RTN_View extends PreferenceActivity {
                 Log.i(LOG_TAG,serialno);
 
                 // conversion for Manufecture code from decimal to hexa.
-                Long mgValue = new Long(mfcode);
+                long mgno = Long.parseLong(mfcode);
 
-                long mgno = mgValue;
                 String hmfcode = Long.toHexString(mgno);
                 Log.i(LOG_TAG,hmfcode);
     
-                Long srValue = new Long(serialno);
-                long srno = srValue;
+                long srno = Long.parseLong(serialno);
                 String hserialno = Long.toHexString(srno);
                 Log.i(LOG_TAG,hserialno);
 
