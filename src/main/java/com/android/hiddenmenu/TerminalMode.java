@@ -180,7 +180,7 @@ public class TerminalMode extends Activity implements View.OnClickListener{
     private final static int OEM_SUB_CMD_SIO_MODE = 0x08;
     private final static int OEM_SUB_CMD_TEST_SYS = 0x10;
     private final static int OEM_CMD_TYPE_GET = 0x2;
-    private final static int OEM_GET_CHNNEL_SIO_MAIN_CMD_CFG = 0xC;
+    private final static int OEM_GET_CHANNEL_SIO_MAIN_CMD_CFG = 0xC;
     final static int OEM_CFG_SET_1X_EVDO_DIVERSITY_CONFIG = 34;
     private final static int EVENT_TICK = 1001;
 
@@ -194,7 +194,7 @@ public class TerminalMode extends Activity implements View.OnClickListener{
 	public final static String serviceMenu = "Service Mode";
     public final static String endServiceMode = "End service mode";
     public final static String endTestMenu = "002";
-    private final static int QUERT_SERVM_DONE = 1008;
+    private final static int QUERY_SERVM_DONE = 1008;
 
     /**
      * One entry per screen row from the modem; total_line never exceeds these 11 entries.
@@ -251,7 +251,7 @@ public class TerminalMode extends Activity implements View.OnClickListener{
     }
 
     /**
-     * Sends one frame, and the reply arrives as QUERT_SERVM_DONE on mHandler. Requests are neither
+     * Sends one frame, and the reply arrives as QUERY_SERVM_DONE on mHandler. Requests are neither
      * queued nor awaited, so calls in a row reach the modem back to back.
      */
     private void SendData(char svcMode, char modetype, char subtype, int keycode, char query) {
@@ -294,7 +294,7 @@ public class TerminalMode extends Activity implements View.OnClickListener{
         if (data == null) {
             Log.i(LOG_TAG," err - data is NULL");
         } else {
-            phone.invokeOemRilRequestRaw(data, mHandler.obtainMessage(QUERT_SERVM_DONE));
+            phone.invokeOemRilRequestRaw(data, mHandler.obtainMessage(QUERY_SERVM_DONE));
         }
     }
 
@@ -330,7 +330,7 @@ public class TerminalMode extends Activity implements View.OnClickListener{
      * screen, polling stops after mQueryTimes more replies (20 after a key or tap). "End service
      * mode" closes the activity. Any other screen is polled until mFinished is set.
      */
-    private void AnalisysString() {
+    private void AnalyzeString() {
         Log.i(LOG_TAG, "AnalisysString");
         Update();
         if (mStrings[0].contains(serviceMenu)) {
@@ -432,7 +432,7 @@ public class TerminalMode extends Activity implements View.OnClickListener{
                         }
                         break;
 
-			    	case QUERT_SERVM_DONE:
+			    	case QUERY_SERVM_DONE:
 
 						Log.i(LOG_TAG,"in QUERT_SERVM_DONE");
 						ar = (AsyncResult) msg.obj ;
@@ -448,7 +448,7 @@ public class TerminalMode extends Activity implements View.OnClickListener{
 		                else {
 		                	Log.i(LOG_TAG,"rssiend"+rssiend);
 		                    // Once rssiend is set, screen responses are dropped, and the polling
-		                    // chain stops because AnalisysString is only reached below.
+		                    // chain stops because AnalyzeString is only reached below.
 		                    if(rssiend) break;
 					        byte[] buf = (byte[])ar.result;
 					        if(buf.length < 3){
@@ -558,7 +558,7 @@ public class TerminalMode extends Activity implements View.OnClickListener{
                             Log.e(LOG_TAG, "3@@INVISIBLE !!!!!!!!!!!!!");
                         }
 
-                        AnalisysString();
+                        AnalyzeString();
 							}
 		                }
 		                break;
