@@ -40,7 +40,7 @@ public class HiddenMenu extends PreferenceActivity {
     private PreferenceScreen mButtonHsupaCatSel;
     private PreferenceScreen mButtonScaSet;
     private PreferenceScreen mButtonDelAcqDb;
-    private PreferenceScreen mButtonVtVidelSel;
+    private PreferenceScreen mButtonVtVideoSel;
     private PreferenceScreen mButtonSpeechCodec;
     private CheckBoxPreference mButtonExt3g324m;
     private CheckBoxPreference mButtonVtSfc;
@@ -71,7 +71,7 @@ public class HiddenMenu extends PreferenceActivity {
     int lte_band_index;
     int hsdpa_category;
     int hsupa_category;
-    int spech_codec_selected;
+    int speech_codec_selected;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -131,7 +131,7 @@ public class HiddenMenu extends PreferenceActivity {
 	mButtonVtSfc = (CheckBoxPreference)getPreferenceScreen().findPreference("enable_vt_sfc_key");
 
 	//Select VT Video Select
-	mButtonVtVidelSel = (PreferenceScreen)getPreferenceScreen().findPreference("vt_video_select_key");
+	mButtonVtVideoSel = (PreferenceScreen)getPreferenceScreen().findPreference("vt_video_select_key");
 	
 	// Select Speech Codec Setting
 	mButtonSpeechCodec = (PreferenceScreen)getPreferenceScreen().findPreference("speech_codec_key");
@@ -272,7 +272,7 @@ public class HiddenMenu extends PreferenceActivity {
     	if (mButtonVtSfc.isChecked() == true) {
     	}
     } else
-    if (preference == mButtonVtVidelSel) {   
+    if (preference == mButtonVtVideoSel) {   
 	    VTVideoSelect();
     } else
     if (preference == mButtonAutoAnswer_hidden) {
@@ -1258,7 +1258,7 @@ public class HiddenMenu extends PreferenceActivity {
 
 	AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	builder.setTitle("Speech Codec");
-	String[] ss = new String[] {"AMR-WB enable", "AMR-WB disable"};
+	String[] array_item = new String[] {"AMR-WB enable", "AMR-WB disable"};
 
 	switch (nvif.amr_wb_onoff) {
 	case 0:
@@ -1267,17 +1267,17 @@ public class HiddenMenu extends PreferenceActivity {
 	default:
 	    codecSelection = 0;
 	}
-	spech_codec_selected = codecSelection;
-	builder.setSingleChoiceItems(ss, codecSelection, new DialogInterface.OnClickListener() {
+	speech_codec_selected = codecSelection;
+	builder.setSingleChoiceItems(array_item, codecSelection, new DialogInterface.OnClickListener() {
 	    public void onClick(DialogInterface dialog, int which) {
-		spech_codec_selected = which;
+		speech_codec_selected = which;
 	    }
 	});
 	builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	    public void onClick(DialogInterface dialog, int which) {
 		int amr_wb = 0;
 
-		switch (spech_codec_selected) {
+		switch (speech_codec_selected) {
 		case 0:
 		    amr_wb = 1;
 		    break;
