@@ -58,8 +58,7 @@ public class DUN extends Activity implements View.OnClickListener {
 	 * null, so no reply is awaited and a failed request is not seen here.
 	 */
 	private void setUSBSwitching(byte usb) {
-		byte param = usb;
-		Log.d(LOG_TAG , "setUSBSwitching " + param);
+		Log.d(LOG_TAG , "setUSBSwitching " + usb);
 	    phone = PhoneFactory.getDefaultPhone();
 
 	    ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -71,7 +70,7 @@ public class DUN extends Activity implements View.OnClickListener {
 	        dos.writeByte(OEM_FUNCTION_ID_MISC);//FUNC_ID
 	        dos.writeByte(19);//COMMAND_ID
 	        dos.writeShort(fileSize);//Length
-	        dos.writeByte(param);//param
+	        dos.writeByte(usb);//param
 	    } catch (IOException ex) {
 	        Log.i(LOG_TAG, " failed to write");
 	        return;
