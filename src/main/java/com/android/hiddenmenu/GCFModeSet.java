@@ -713,7 +713,7 @@ public class GCFModeSet extends PreferenceActivity {
 							// that was read.
 							if (j < 12) {
 								mButtonNoScanFreq.setChecked(true);
-								sNoScanFreqList[0] = (byte) 0x01;
+								sNoScanFreqList[0] = 0x01;
 							}
 							try {
 								mPhone.setQcNvWrite_ints(22, sNoScanFreqList, 0);
