@@ -46,7 +46,7 @@ public class RTN_View extends PreferenceActivity {
     String wimaxOffText="WiMAX OFF";
     int string_length = 0;
     private Preference mPrl;
-    String prl_format,prl_formated_string,HW_version_SysProp;
+    String prl_format,prl_formatted_string,HW_version_SysProp;
 
     // OEM hidden request ids, also used as the handler message codes
     private static final int OEM_HIDDEN_GET_ESNMEID = 0x03;
@@ -94,7 +94,6 @@ public class RTN_View extends PreferenceActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        String tostring = new String();
         super.onCreate(savedInstanceState);
         Log.i(LOG_TAG, "onCreate");
         mPhone = PhoneFactory.getDefaultPhone();
@@ -113,11 +112,11 @@ public class RTN_View extends PreferenceActivity {
             MOBILENUMBPref.setKey("MOBILENUMBPref");
 
             String number = mPhone.getLine1Number();
-            String formatedNumber = "";
+            String formattedNumber = "";
             // An empty or missing number leaves an empty summary instead of calling formatNumber.
             if (!TextUtils.isEmpty(number))
-                formatedNumber = PhoneNumberUtils.formatNumber(number);
-            MOBILENUMBPref.setSummary(formatedNumber);
+                formattedNumber = PhoneNumberUtils.formatNumber(number);
+            MOBILENUMBPref.setSummary(formattedNumber);
             root.addPreference(MOBILENUMBPref);
 
             // MSID
@@ -492,11 +491,11 @@ public class RTN_View extends PreferenceActivity {
      {
              Log.i("MSID", MSID_Buff);
              String msid = MSID_Buff;
-             String formatedMSID = "";
+             String formattedMSID = "";
              // An empty or missing MSID leaves an empty summary.
              if (!TextUtils.isEmpty(msid))
-                   formatedMSID = PhoneNumberUtils.formatNumber(msid);
-             MSIDPref.setSummary(formatedMSID);
+                   formattedMSID = PhoneNumberUtils.formatNumber(msid);
+             MSIDPref.setSummary(formattedMSID);
      }
 
      private Handler mHandler = new Handler()
@@ -564,7 +563,7 @@ public class RTN_View extends PreferenceActivity {
                                                               // thread; by then setPreferenceScreen(root) has been
                                                               // called, which findPreference needs even though the
                                                               // request is sent before PRLVERPref is added.
-                                                              mPrl = (Preference)findPreference("PRLVERPref"); 
+                                                              mPrl = findPreference("PRLVERPref"); 
                                                               prl_format = "PRL:";
                                                               // The OEM reply only signals that the version is
                                                               // ready; the text shown comes from the system
@@ -575,8 +574,8 @@ public class RTN_View extends PreferenceActivity {
                                                               if(PRL_SysProp != null && PRL_SysProp.length() > 2)
                                                               {
                                                                      Log.d(LOG_TAG, "in OEM_HIDDEN_GET_VERSION : " + PRL_SysProp +"length: "+PRL_SysProp.length());
-                                                                     prl_formated_string = prl_format.concat(PRL_SysProp.substring(2,PRL_SysProp.length()));
-                                                                     mPrl.setSummary(prl_formated_string);
+                                                                     prl_formatted_string = prl_format.concat(PRL_SysProp.substring(2,PRL_SysProp.length()));
+                                                                     mPrl.setSummary(prl_formatted_string);
                                                               }
                                                               else
                                                               {
@@ -639,18 +638,16 @@ public class RTN_View extends PreferenceActivity {
              Log.i(LOG_TAG,serialno);
 
              // conversion for Manufecture code from decimal to hexa.
-             Long mgValue = new Long(mfcode);
+             long mgno = Long.parseLong(mfcode);
 
-             long mgno = mgValue;
              String hmfcode = Long.toHexString(mgno);
              Log.i(LOG_TAG,hmfcode);
     
-             Long srValue = new Long(serialno);
-             long srno = srValue;
-             String hserailno = Long.toHexString(srno);
-             Log.i(LOG_TAG,hserailno);
+             long srno = Long.parseLong(serialno);
+             String hserialno = Long.toHexString(srno);
+             Log.i(LOG_TAG,hserialno);
 
-             Log.i(LOG_TAG,hserailno);
+             Log.i(LOG_TAG,hserialno);
               //conversion completed
              String hexaESN = new String();
              // Only pads to 2 digits; a code above 255 yields 3 hex digits and a longer result.
@@ -658,7 +655,7 @@ public class RTN_View extends PreferenceActivity {
                    hexaESN = hexaESN.concat("0");
              }
              hexaESN = hexaESN.concat(hmfcode);
-             switch(hserailno.length())
+             switch(hserialno.length())
              {
                    case 1: hexaESN = hexaESN.concat("00000");
                    break;
@@ -675,7 +672,7 @@ public class RTN_View extends PreferenceActivity {
                    case 5: hexaESN = hexaESN.concat("0");
                    break;
              }
-             hexaESN = hexaESN.concat(hserailno);
+             hexaESN = hexaESN.concat(hserialno);
              Log.i(LOG_TAG,hexaESN);
              HEXAMEIDPref.setSummary(hexaESN);
     }
@@ -695,16 +692,14 @@ public class RTN_View extends PreferenceActivity {
                 Log.i(LOG_TAG,serialno);
 
                 // conversion for Manufecture code from decimal to hexa.
-                Long mgValue = new Long(mfcode);
+                long mgno = Long.parseLong(mfcode);
 
-                long mgno = mgValue;
                 String hmfcode = Long.toHexString(mgno);
                 Log.i(LOG_TAG,hmfcode);
     
-                Long srValue = new Long(serialno);
-                long srno = srValue;
-                String hserailno = Long.toHexString(srno);
-                Log.i(LOG_TAG,hserailno);
+                long srno = Long.parseLong(serialno);
+                String hserialno = Long.toHexString(srno);
+                Log.i(LOG_TAG,hserialno);
 
                 String hexaMEID = new String();
                 switch(hmfcode.length())
@@ -732,7 +727,7 @@ public class RTN_View extends PreferenceActivity {
                    break;
                 }
                hexaMEID = hexaMEID.concat(hmfcode);
-               switch(hserailno.length())
+               switch(hserialno.length())
                {
 
                    case 1: hexaMEID = hexaMEID.concat("00000");
@@ -752,7 +747,7 @@ public class RTN_View extends PreferenceActivity {
 
                }
 
-              hexaMEID = hexaMEID.concat(hserailno);
+              hexaMEID = hexaMEID.concat(hserialno);
               Log.i(LOG_TAG,hexaMEID);
 
               HEXAMEIDPref.setSummary(hexaMEID.toUpperCase());
