@@ -18,7 +18,7 @@ import java.util.List;
 
 public class WifiDebugScreenInfo {
 	/**
-	 * updataWifiInfo caches a snapshot that every getter except getChannel reads. It must run
+	 * updateWifiInfo caches a snapshot that every getter except getChannel reads. It must run
 	 * before them, or they fail on a null snapshot.
 	 */
 	private Context mContext;
@@ -36,7 +36,7 @@ public class WifiDebugScreenInfo {
 		mConnMgr = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
-	public void updataWifiInfo() {
+	public void updateWifiInfo() {
 		wifiInfo = mWifiManager.getConnectionInfo();
 		networkInfo = mConnMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		mIsWifiEnabled = mWifiManager.isWifiEnabled();

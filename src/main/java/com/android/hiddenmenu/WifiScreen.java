@@ -34,7 +34,7 @@ public class WifiScreen extends Activity {
 		setContentView(mDebugScreenText);
 
 		mWifiDebugScreenInfo = new WifiDebugScreenInfo(this);
-		updataWifiScreen();
+		updateWifiScreen();
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class WifiScreen extends Activity {
 		
 		// registerReceiver
 		registerReceiver(mReceiver, mIntentFilter);
-		updataWifiScreen();
+		updateWifiScreen();
 
 		backgroundThread = new Thread(new Runnable() {
 
@@ -101,7 +101,7 @@ public class WifiScreen extends Activity {
 			
 			if(action.equals("android.net.wifi.STATE_CHANGE")
 				|| action.equals("android.net.wifi.RSSI_CHANGED"))
-				updataWifiScreen();
+				updateWifiScreen();
 		}
 	};
 
@@ -109,17 +109,17 @@ public class WifiScreen extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 100:
-				updataWifiScreen();
+				updateWifiScreen();
 				break;
 			}
 		}
 	};
 
-	private void updataWifiScreen() {
+	private void updateWifiScreen() {
 
 		// Returns early until onCreate has built both the info helper and the view.
 		if (mWifiDebugScreenInfo == null || mDebugScreenText == null) return;
-		mWifiDebugScreenInfo.updataWifiInfo(); //update wifiInfo variable
+		mWifiDebugScreenInfo.updateWifiInfo(); //update wifiInfo variable
 		String debugInfo = "";
 
 		// State
