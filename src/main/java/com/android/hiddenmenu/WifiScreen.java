@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,7 +28,7 @@ public class WifiScreen extends Activity {
 		mIntentFilter = new IntentFilter();
 		// Only this action is registered, so RSSI changes reach the screen through the 2-second
 		// timer.
-		mIntentFilter.addAction("android.net.wifi.STATE_CHANGE"); // supplicant connecting - disconnecting
+		mIntentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION); // supplicant connecting - disconnecting
 		
 		mDebugScreenText = new TextView(this);
 		mDebugScreenText.setMovementMethod(new ScrollingMovementMethod());
@@ -99,8 +100,8 @@ public class WifiScreen extends Activity {
 
 			String action = intent.getAction();
 			
-			if(action.equals("android.net.wifi.STATE_CHANGE")
-				|| action.equals("android.net.wifi.RSSI_CHANGED"))
+			if(action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+				|| action.equals(WifiManager.RSSI_CHANGED_ACTION))
 				updateWifiScreen();
 		}
 	};
@@ -134,17 +135,17 @@ public class WifiScreen extends Activity {
 		debugInfo += "BSS CH : " + mWifiDebugScreenInfo.getChannel() + "\n\n"; //string
 
 		//MODE AP
-		String temp_mode = mWifiDebugScreenInfo.getLinkSpeed() ;
+		String link_speed = mWifiDebugScreenInfo.getLinkSpeed() ;
 		String display_mode = "";
 
 		// Values not listed in any set, including "0" when Wi-Fi is off, also show 802.11n.
-		if(temp_mode.equals("1") || temp_mode.equals("2") || temp_mode.equals("5.5") || temp_mode.equals("11")) {
+		if(link_speed.equals("1") || link_speed.equals("2") || link_speed.equals("5.5") || link_speed.equals("11")) {
 			display_mode = "802.11b";
-		} else if(temp_mode.equals("6") || temp_mode.equals("9") || temp_mode.equals("12") || temp_mode.equals("18")
-				|| temp_mode.equals("24") || temp_mode.equals("36") || temp_mode.equals("48") || temp_mode.equals("54")) {
+		} else if(link_speed.equals("6") || link_speed.equals("9") || link_speed.equals("12") || link_speed.equals("18")
+				|| link_speed.equals("24") || link_speed.equals("36") || link_speed.equals("48") || link_speed.equals("54")) {
 			display_mode = "802.11a/g";
-		} else if(temp_mode.equals("6.5") || temp_mode.equals("13") || temp_mode.equals("19.5") || temp_mode.equals("26")
-				|| temp_mode.equals("39") || temp_mode.equals("52") || temp_mode.equals("58.5") || temp_mode.equals("65")) {
+		} else if(link_speed.equals("6.5") || link_speed.equals("13") || link_speed.equals("19.5") || link_speed.equals("26")
+				|| link_speed.equals("39") || link_speed.equals("52") || link_speed.equals("58.5") || link_speed.equals("65")) {
 			display_mode = "802.11n";
 		} else {
 			display_mode = "802.11n";
