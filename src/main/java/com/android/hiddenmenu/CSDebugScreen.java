@@ -183,7 +183,7 @@ public class CSDebugScreen extends Activity {
 	final String cs_svc_cat_normal_txt = getString(R.string.cs_svc_cat_normal);			  		  
 	final String cs_support_svc_txt = getString(R.string.cs_support_svc);
 	final String cs_support_none_txt = getString(R.string.cs_support_none);
-	final String cs_svc_support_mergency_txt = getString(R.string.cs_svc_support_emergency);
+	final String cs_svc_support_emergency_txt = getString(R.string.cs_svc_support_emergency);
 	final String cs_svc_support_cs_ps_txt = getString(R.string.cs_svc_support_cs_ps);
 	final String cs_svc_support_ps_txt = getString(R.string.cs_svc_support_ps);
 	final String cs_svc_support_all_txt = getString(R.string.cs_svc_support_all);
@@ -257,10 +257,10 @@ public class CSDebugScreen extends Activity {
       }
       else{
           if(service_domain.equals("00")){
-              support_svc.setText(cs_support_svc_txt +":" + cs_svc_support_mergency_txt);
+              support_svc.setText(cs_support_svc_txt +":" + cs_svc_support_emergency_txt);
           }
           if(service_domain.equals("04")){
-              support_svc.setText(cs_support_svc_txt +":" + cs_svc_support_mergency_txt);
+              support_svc.setText(cs_support_svc_txt +":" + cs_svc_support_emergency_txt);
           }
           if(service_domain.equals("01")){
               support_svc.setText(cs_support_svc_txt + ":" + cs_svc_support_cs_ps_txt);
