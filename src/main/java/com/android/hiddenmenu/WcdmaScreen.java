@@ -1,6 +1,7 @@
 package com.android.hiddenmenu;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -185,7 +186,7 @@ public class WcdmaScreen extends Activity {
 		t_neighbor_set = (TextView) findViewById(R.id.neighbor_set);
 		t_ul_inter = (TextView) findViewById(R.id.ul_inter);
 		t_sib19_earfcn = (TextView) findViewById(R.id.sib19_earfcn);
-		mTelephonyManager = (TelephonyManager) getSystemService("phone");
+		mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		phone = PhoneFactory.getDefaultPhone();
         // Signal strength and service state changes arrive on mHandler as messages 100 and 101.
         // These codes must match the cases in handleMessage.
@@ -243,13 +244,13 @@ public class WcdmaScreen extends Activity {
 	}
 	
 	private void updateMsisdn() {
-        String mMsisdn = null;
+        String msisdn = null;
         try{
-        	mMsisdn = phone.getLine1Number();
+        	msisdn = phone.getLine1Number();
         }catch (Exception e) {
        		Log.e("@@@", "getLine1Number() access fail !");  
 		}
-        t_msisdn.setText(mMsisdn);
+        t_msisdn.setText(msisdn);
 	}
 	
 	/**
