@@ -196,13 +196,13 @@ public class GsmScreen extends Activity {
 	}
 
 	private void updateMsisdn() {
-		String mMsisdn = null;
+		String msisdn = null;
 		try {
-			mMsisdn = phone.getLine1Number();
+			msisdn = phone.getLine1Number();
 		} catch (Exception e) {
 			Log.e("@@@", "getLine1Number() access fail !");
 		}
-		t_msisdn.setText(mMsisdn);
+		t_msisdn.setText(msisdn);
 	}
 
 	private final void updateLocation(CellLocation location) {
