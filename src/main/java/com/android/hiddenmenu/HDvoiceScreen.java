@@ -29,7 +29,7 @@ public class HDvoiceScreen extends Activity {
 	
 	volatile boolean isRunning = false;
 	volatile Thread backgroundThread;
-	IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+	IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 	String netmode = "";
 	String FailReason ="";
 	String registate ="false";
@@ -67,7 +67,7 @@ public class HDvoiceScreen extends Activity {
 
 			ConnectivityManager connManager =(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 
-			final NetworkInfo netinfo = connManager.getNetworkInfo(11);
+			final NetworkInfo netinfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_IMS);
 
 			Log.e("SKYIMS","netinfo="+netinfo.getSubtypeName());
 			/* Get Network Mode */
@@ -159,13 +159,13 @@ public class HDvoiceScreen extends Activity {
 
 	public String getHDvoiceUser() {
 		ContentResolver cr = getContentResolver();
-		int temp =0;
+		int hd_voice_user =0;
 		String value ="NOK";
 		try
 		{
-			temp = SKYCallmode.getInt(cr,
+			hd_voice_user = SKYCallmode.getInt(cr,
 					"hd_voice_user");
-			value = (1==temp?"OK":"NOK");
+			value = (1==hd_voice_user?"OK":"NOK");
 
 		}
 		catch(Settings.SettingNotFoundException e)
