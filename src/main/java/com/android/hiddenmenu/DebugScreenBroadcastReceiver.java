@@ -10,6 +10,7 @@ import android.os.SystemProperties;
 import android.provider.Settings;
 
 import com.android.internal.telephony.Phone;
+import com.android.internal.telephony.TelephonyProperties;
 
 public class DebugScreenBroadcastReceiver extends BroadcastReceiver {
     private Phone mPhone = null;
@@ -36,10 +37,10 @@ public class DebugScreenBroadcastReceiver extends BroadcastReceiver {
                     debugMode = false;
                 }
                 if(!debugMode) {
-                    String ltable_plmn_id = SystemProperties.get("gsm.operator.numeric", "00000");
-                    String simplmn_id = SystemProperties.get("gsm.sim.operator.numeric", "00000");
-                    boolean isroaming = (simplmn_id.length() > 3 && ltable_plmn_id.length() > 3 &&  simplmn_id.substring(0, 3).equals("450") 
-                                        && !ltable_plmn_id.substring(0, 3).equals("450")&& !ltable_plmn_id.substring(0, 3).equals("000"));
+                    String network_plmn_id = SystemProperties.get(TelephonyProperties.PROPERTY_OPERATOR_NUMERIC, "00000");
+                    String simplmn_id = SystemProperties.get(TelephonyProperties.PROPERTY_ICC_OPERATOR_NUMERIC, "00000");
+                    boolean isroaming = (simplmn_id.length() > 3 && network_plmn_id.length() > 3 &&  simplmn_id.substring(0, 3).equals("450") 
+                                        && !network_plmn_id.substring(0, 3).equals("450")&& !network_plmn_id.substring(0, 3).equals("000"));
                     if(dbgtype != null && dbgtype.length() > 1)
                         isroaming = dbgtype.equals("simple");					
                     Intent intent_debugscreen = new Intent(Intent.ACTION_MAIN);
