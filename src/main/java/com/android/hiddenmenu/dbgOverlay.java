@@ -77,7 +77,7 @@ public class dbgOverlay extends Service {
         private final Paint.FontMetricsInt  mTextMetrics =
                         new Paint.FontMetricsInt();
 
-        private float                    textSize;
+        private float                    density;
 
         private Paint                       mTextPaint;
         private Paint                       mTextBackgroundPaint;
@@ -85,11 +85,11 @@ public class dbgOverlay extends Service {
         OverlayView(Context context) {
             super(context);
 
-            textSize = getResources().getDisplayMetrics().density;
+            density = getResources().getDisplayMetrics().density;
 
             mTextPaint = new Paint();
             mTextPaint.setAntiAlias(true);
-            mTextPaint.setTextSize(10 * textSize);
+            mTextPaint.setTextSize(10 * density);
             mTextPaint.setARGB(255, 0, 0, 0);
 
             mTextBackgroundPaint = new Paint();
