@@ -497,9 +497,9 @@ public class RoamingDebugScreen extends PreferenceActivity {
                 break;
             case 5: // WCDMA
                 String w_band = null;
-                String temp_w = null;
+                String w_freq = null;
                 // Only index 2 of the returned array is used, so it must hold at least three
-                // entries. A null array, or a value other than "1" or "1024", leaves temp_w null
+                // entries. A null array, or a value other than "1" or "1024", leaves w_freq null
                 // and the title reads "2. WCDMA (null)".
                 int[] tmp_ch = phone.getSkyTelephonyIM().getLocalDbInfo_Ints(4);
                 if (tmp_ch != null) {
@@ -507,11 +507,11 @@ public class RoamingDebugScreen extends PreferenceActivity {
                 }
 
                 if ("1".equals(w_band))
-                    temp_w = "1900";
+                    w_freq = "1900";
                 else if ("1024".equals(w_band))
-                    temp_w = "2100";
+                    w_freq = "2100";
 
-                mButtonRatInfo.setTitle("2. WCDMA " + "(" + temp_w + ")");
+                mButtonRatInfo.setTitle("2. WCDMA " + "(" + w_freq + ")");
 
                 String rscp = phone.getSkyTelephonyIM().getLocalDbInfo_String(21);
                 String ecio = phone.getSkyTelephonyIM().getLocalDbInfo_String(11);
@@ -532,16 +532,16 @@ public class RoamingDebugScreen extends PreferenceActivity {
                 break;
             case 9: // LTE
                 String l_band = null;
-                String temp = null;
+                String l_freq = null;
                 l_band = phone.getSkyTelephonyIM().getLocalDbInfo_String(74);
-                // l_band must not be null here. Bands other than "3" and "5" leave temp null, and
+                // l_band must not be null here. Bands other than "3" and "5" leave l_freq null, and
                 // the title reads "2. LTE (null)".
                 if (l_band.equals("3"))
-                    temp = "1800";
+                    l_freq = "1800";
                 else if (l_band.equals("5"))
-                    temp = "850";
+                    l_freq = "850";
 
-                mButtonRatInfo.setTitle("2. LTE " + "(" + temp + ")");
+                mButtonRatInfo.setTitle("2. LTE " + "(" + l_freq + ")");
 
                 String rsrp = phone.getSkyTelephonyIM().getLocalDbInfo_String(78);
                 String rsrq = phone.getSkyTelephonyIM().getLocalDbInfo_String(79);
