@@ -313,7 +313,7 @@ public class GpsResultScreen extends Activity implements GpsStatus.Listener, Loc
         Log.e("GpsResultScreen", "onProviderDisabled: -----------------------> ");
     }
 
-    private void updateStatelliteStatus(GpsStatus status)
+    private void updateSatelliteStatus(GpsStatus status)
     {
         setGPSResult( true );
         Iterable<GpsSatellite> sats = status.getSatellites();
@@ -397,7 +397,7 @@ public class GpsResultScreen extends Activity implements GpsStatus.Listener, Loc
 
         case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
                     Log.e("GpsResultScreen", "onGpsStatusChanged: GPS_EVENT_SATELLITE_STATUS ");
-                    updateStatelliteStatus( mStatus );
+                    updateSatelliteStatus( mStatus );
                     break;
 
         case 5: // fix-failure event reported by the GPS engine

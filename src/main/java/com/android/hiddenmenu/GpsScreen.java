@@ -129,9 +129,9 @@ public class GpsScreen extends Activity implements GpsStatus.Listener,LocationLi
 	}
 	//--------------------------------------------------------------------------------
 	// GpsStatus.Listener interface
-	private void updateStatelliteStatus(GpsStatus status) {
+	private void updateSatelliteStatus(GpsStatus status) {
 		
-		Log.e("GpsScreen","updateStatelliteStatus status :  " + status);
+		Log.e("GpsScreen","updateSatelliteStatus status :  " + status);
         // The satellite arrays are sized from getMaxSatellites (the satellites seen so far) and
         // reused until it grows. mSvCount indexes them, so it must be reset before the loop.
         Iterator<GpsSatellite> satellites = status.getSatellites().iterator();
@@ -177,7 +177,7 @@ public class GpsScreen extends Activity implements GpsStatus.Listener,LocationLi
         for(int i= 0;i < mSvCount;i++) {
         	values[i] = mSnrs[i];
         	horlabels[i] = Integer.toString(mPrns[i]);
-        	Log.e("GpsScreen","updateStatelliteStatus values[i]  :  " + values[i]+" horlabels[i]] " + horlabels[i]);
+        	Log.e("GpsScreen","updateSatelliteStatus values[i]  :  " + values[i]+" horlabels[i]] " + horlabels[i]);
         }
 		
 		mViewSvs.setText("SVs in View : " + mSvCount);
@@ -209,7 +209,7 @@ public class GpsScreen extends Activity implements GpsStatus.Listener,LocationLi
 			}
 
 			// Updates Satellite status.
-			updateStatelliteStatus(mStatus);
+			updateSatelliteStatus(mStatus);
             mNavigating = true;
 			break;
     		
@@ -270,7 +270,7 @@ public class GpsScreen extends Activity implements GpsStatus.Listener,LocationLi
        
        verlabels = new String[] { "50", "40", "30", "20", "10", "0" };
 	   // The graph starts with no bars, using the same six SNR axis labels that
-	   // updateStatelliteStatus supplies later.
+	   // updateSatelliteStatus supplies later.
 	   graphview = new GraphView(this,new float[0],"",new String[0],verlabels,GraphView.BAR);
 	   graph = (LinearLayout) findViewById(R.id.sv_graph);
 	   graph.addView(graphview);

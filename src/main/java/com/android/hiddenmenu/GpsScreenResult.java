@@ -219,10 +219,10 @@ public class GpsScreenResult extends Activity implements GpsStatus.Listener,
 	         Log.e("GpsScreenResult","onProviderDisabled: -----------------------> " );
 	    }
 	    
-	    private void updateStatelliteStatus(GpsStatus status) {
+	    private void updateSatelliteStatus(GpsStatus status) {
 	    	int prnBit;
 	    	int prn;
-	    	Log.e("GpsScreenResult","updateStatelliteStatus status :  "+status);
+	    	Log.e("GpsScreenResult","updateSatelliteStatus status :  "+status);
         	Iterator<GpsSatellite> iter =status.getSatellites().iterator();
 			// The arrays are sized from the status's maximum satellite count (the satellites seen
 			// so far) and reused until it grows. mSvCount indexes them, so it must stay below it.
@@ -312,7 +312,7 @@ public class GpsScreenResult extends Activity implements GpsStatus.Listener,
 		
 		        	case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
 		    	    	Log.e("GpsScreenResult","onGpsStatusChanged: GPS_EVENT_SATELLITE_STATUS ");
-	                    updateStatelliteStatus(mStatus);  
+	                    updateSatelliteStatus(mStatus);  
 	                    break;
 		
 		        	// fix failure event
