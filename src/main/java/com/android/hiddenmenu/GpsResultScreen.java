@@ -98,7 +98,7 @@ public class GpsResultScreen extends Activity implements GpsStatus.Listener, Loc
             switch (msg.what) {
             case EVENT_GPSUPDATE:
                 updateFixTime();
-                upadteScreen();
+                updateScreen();
                 // This is a 1 Hz refresh that ends once mStarted turns false. AssistedStart posts
                 // a new tick when it restarts.
                 if( mStarted ){
@@ -193,7 +193,7 @@ public class GpsResultScreen extends Activity implements GpsStatus.Listener, Loc
              mFixTimeView.setText("TTF : "+ mFixTime + " sec,   Average : " + (long)(mTotalFixTime/mLocationCnt)/100 + " sec");
     }
 
-    private void upadteScreen(){
+    private void updateScreen(){
         // A fix count of 0 means no limit, and it is shown as "Inf.".
         if( mFixCnt==0 ){
             sLocationStatus = "Fix: "+mLocationCnt+"/"+mLocationFailCnt+"/"+ "Inf.";
@@ -444,7 +444,7 @@ public class GpsResultScreen extends Activity implements GpsStatus.Listener, Loc
             if (!isNavigating) {
                 sGpsStatus = "GPS Stopped!";
                 updateFixTime();
-                upadteScreen();
+                updateScreen();
                 mFixTime = 0;
                 mLocationCnt = 0;
                 mLocationFailCnt = 0;
