@@ -250,7 +250,7 @@ public class GpsResultScreen extends Activity implements GpsStatus.Listener, Loc
             // Elapsed time is counted in whole seconds. With a period of 10 and 4.9 s elapsed,
             // this gives 4, so the restart comes in 6000 ms. Once the period has passed, the
             // restart always waits 3000 ms.
-            if((System.currentTimeMillis()-mTimeStamp)/1000 < (long)mFixFrequency){
+            if((System.currentTimeMillis()-mTimeStamp)/1000 < mFixFrequency){
                 Log.e("GpsResultScreen", "Check time " + (System.currentTimeMillis()-mTimeStamp)/1000 +"  mFixFrequency  :"+mFixFrequency);
                 mHandler.sendEmptyMessageDelayed(EVENT_GPS_UPDATE_START, (mFixFrequency - (System.currentTimeMillis()-mTimeStamp)/1000) * 1000);
             }else{
@@ -316,8 +316,7 @@ public class GpsResultScreen extends Activity implements GpsStatus.Listener, Loc
     private void updateSatelliteStatus(GpsStatus status)
     {
         setGPSResult( true );
-        Iterable<GpsSatellite> sats = status.getSatellites();
-        Iterator<GpsSatellite> it = sats.iterator();
+        Iterator<GpsSatellite> it = status.getSatellites().iterator();
         // The arrays are sized from the status's maximum (the satellites seen so far) and reused
         // until it grows. The loop below fills only the first mSvCount entries.
         if (mPrns == null || mPrns.length < status.getMaxSatellites()) {
@@ -417,7 +416,7 @@ public class GpsResultScreen extends Activity implements GpsStatus.Listener, Loc
                             }
                         }
                         Log.e("GpsResultScreen", "Check time " + (System.currentTimeMillis()-mTimeStamp)/1000 +"  mFixFrequency  :"+mFixFrequency);
-                        if((System.currentTimeMillis()-mTimeStamp)/1000 < (long)mFixFrequency){
+                        if((System.currentTimeMillis()-mTimeStamp)/1000 < mFixFrequency){
                             mHandler.sendEmptyMessageDelayed(EVENT_GPS_UPDATE_START, (mFixFrequency - (System.currentTimeMillis()-mTimeStamp)/1000) * 1000);
                         }else{
                             mHandler.sendEmptyMessageDelayed(EVENT_GPS_UPDATE_START, 3000);
@@ -540,8 +539,7 @@ public class GpsResultScreen extends Activity implements GpsStatus.Listener, Loc
         mQoPView = (TextView) findViewById(R.id.qop);
 
         // The "setConfig" extra must be present, because setPositionMode indexes it directly.
-        int[] tmpCfg = getIntent().getIntArrayExtra("setConfig");
-        setPositionMode(tmpCfg);
+        setPositionMode(getIntent().getIntArrayExtra("setConfig"));
 
 
         mFixTime = 0;
