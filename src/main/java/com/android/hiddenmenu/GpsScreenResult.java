@@ -67,7 +67,7 @@ public class GpsScreenResult extends Activity implements GpsStatus.Listener,
 	    private int mQop=30;
 	    private int mAccuracy=50;
 	    /**
-	     * Only EVENT_GPS_UPDATE_START is handled. It is posted with the literal value 104.
+	     * Only EVENT_GPS_UPDATE_START is handled.
 	     */
 	    private Handler mHandler = new Handler() {
 	        @Override
@@ -179,9 +179,9 @@ public class GpsScreenResult extends Activity implements GpsStatus.Listener,
 				// gives 3000 ms); otherwise it waits 3 s. Before the first AssistedStart
 				// mTimeStamp is 0, so the elapsed time is large and the 3 s branch is taken.
 				if(((System.currentTimeMillis()-mTimeStamp)/1000) < mFixFrequency)
-					mHandler.sendEmptyMessageDelayed(104,(mFixFrequency -(System.currentTimeMillis()-mTimeStamp)/1000)*1000);
+					mHandler.sendEmptyMessageDelayed(EVENT_GPS_UPDATE_START,(mFixFrequency -(System.currentTimeMillis()-mTimeStamp)/1000)*1000);
 				else
-					mHandler.sendEmptyMessageDelayed(104,3000);
+					mHandler.sendEmptyMessageDelayed(EVENT_GPS_UPDATE_START,3000);
 	    	}	
 	    	// Once fixes plus failures reach mFixCnt, updates stop and nothing is rescheduled. A
 	    	// mFixCnt of 0 never stops here.
@@ -259,7 +259,7 @@ public class GpsScreenResult extends Activity implements GpsStatus.Listener,
 			verlabels = new String[]{"50","40","30", "20", "10", "0"};
 	        for(int i=0;i<mSvCount;i++){
 	        	// Bar heights are SNRs, labelled with each satellite's PRN.
-	        	values[i]=(float)mSnrs[i];
+	        	values[i]=mSnrs[i];
 	            horlabels[i]=Integer.toString(mPrns[i]);
 	        }
 	        mViewSvs.setText("SVs in View : "+mSvCount);
@@ -333,9 +333,9 @@ public class GpsScreenResult extends Activity implements GpsStatus.Listener,
 				    	    }
 							Log.e("GpsScreenResult","Check time "+(System.currentTimeMillis()-mTimeStamp)/1000+"  mFixFrequency  :"+mFixFrequency);
 							if(((System.currentTimeMillis()-mTimeStamp)/1000) < mFixFrequency)
-								mHandler.sendEmptyMessageDelayed(104,(mFixFrequency -(System.currentTimeMillis()-mTimeStamp)/1000)*1000);
+								mHandler.sendEmptyMessageDelayed(EVENT_GPS_UPDATE_START,(mFixFrequency -(System.currentTimeMillis()-mTimeStamp)/1000)*1000);
 							else
-								mHandler.sendEmptyMessageDelayed(104,3000);
+								mHandler.sendEmptyMessageDelayed(EVENT_GPS_UPDATE_START,3000);
 				    	}
 		            	// Unlike the success path, this stop also requires a non-zero session type
 		            	// and a running update request.
