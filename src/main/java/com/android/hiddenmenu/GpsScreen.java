@@ -196,7 +196,7 @@ public class GpsScreen extends Activity implements GpsStatus.Listener,LocationLi
 			return;
 		}
 		switch (event) {
-        case 4:
+        case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
         	Log.e("GpsScreen","onGpsStatusChanged: GPS_EVENT_SATELLITE_STATUS ");
         	/*
         	 * mNavigating is set to true once satellite status arrives,
