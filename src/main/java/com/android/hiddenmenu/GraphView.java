@@ -70,16 +70,16 @@ public class GraphView extends View {
 	/**
 	 * Does not call invalidate; the new data shows on the next draw.
 	 */
-	public void setValue(float[] values, String[] horlables,
+	public void setValue(float[] values, String[] horlabels,
 			String[] verlabels) {
-		Log.d("GraphView", "setValue  values :  " + values + " horlables :" + horlables);
+		Log.d("GraphView", "setValue  values :  " + values + " horlabels :" + horlabels);
 		if (values != null)
 			this.values = values;
 
-		if (horlables == null)
+		if (horlabels == null)
 			this.horlabels = new String[0];
 		else
-			this.horlabels = horlables;
+			this.horlabels = horlabels;
 		
 		if (verlabels == null)
 			this.verlabels = new String[0];
