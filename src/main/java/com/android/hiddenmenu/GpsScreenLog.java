@@ -33,7 +33,7 @@ import java.io.PrintWriter;
 public class GpsScreenLog extends PreferenceActivity implements GpsStatus.Listener,LocationListener {
 	CheckBoxPreference mSwitch;
     private Preference mFilename;
-    private Preference mDeletfile;
+    private Preference mDeleteFile;
     private LocationManager mService;
     private boolean mGpsEnabled;
     String fileName = "GNSSData";
@@ -97,7 +97,7 @@ public class GpsScreenLog extends PreferenceActivity implements GpsStatus.Listen
     	mSwitch = (CheckBoxPreference) getPreferenceScreen().findPreference("gps_debug_log_enable");
     	// These keys must be PreferenceScreen entries in gpsscreenlog, or the casts throw.
     	mFilename = (PreferenceScreen) getPreferenceScreen().findPreference("gps_Log_directory");
-    	mDeletfile = (PreferenceScreen) getPreferenceScreen().findPreference("gps_Log_delet");
+    	mDeleteFile = (PreferenceScreen) getPreferenceScreen().findPreference("gps_Log_delet");
     	
 		mService = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
     	}
@@ -185,7 +185,7 @@ public class GpsScreenLog extends PreferenceActivity implements GpsStatus.Listen
 			.setNegativeButton(R.string.cancel, null)
 			.create();
 				mDialog.show();
-			}else if(preference == mDeletfile){
+			}else if(preference == mDeleteFile){
 				AlertDialog.Builder mDialog = new AlertDialog.Builder (this); 
 		    	mDialog.setTitle("File Delete");
 		    	mDialog.setMessage("Are you sure you want to delete Log of \""+ sdCardPath + fileName + Txt + "\" ?");
@@ -195,7 +195,7 @@ public class GpsScreenLog extends PreferenceActivity implements GpsStatus.Listen
 		    			try{
 		    				// Removes only the file for the current name, not the GNSSLOG
 		    				// directory. The delete result is ignored.
-		    				DeleteDir(sdCardPath + fileName + Txt);
+		    				deleteLogFile(sdCardPath + fileName + Txt);
 		    			}catch (NullPointerException e){
 		    				e.printStackTrace();
 		    			}
@@ -207,11 +207,11 @@ public class GpsScreenLog extends PreferenceActivity implements GpsStatus.Listen
 			}
 		 return super.onPreferenceTreeClick(preferenceScreen, preference);
 	}
-	 private void DeleteDir(String SavePATH){
-			File file = new File(SavePATH);
+	 private void deleteLogFile(String path){
+			File file = new File(path);
 	     file.delete();
 	    }
-	 private void saveNmea(String mGpsNmea) {
+	 private void saveNmea(String nmea) {
 		 
 		 
 		 // Creates the parent directory and the file if they are absent. Then it opens a fresh
@@ -219,26 +219,26 @@ public class GpsScreenLog extends PreferenceActivity implements GpsStatus.Listen
 		 // arrives.
 		 if (externalStorageState.equals("mounted")) {
 			    //open SD card sub directory 
-			    File dir = new File(sdCardPath + fileName + Txt);
-			    File fileDir = dir.getParentFile();
+			    File logFile = new File(sdCardPath + fileName + Txt);
+			    File fileDir = logFile.getParentFile();
 			    if (!fileDir.exists()){
 			     fileDir.mkdirs();
 			    }
-			    if (!dir.exists()){
+			    if (!logFile.exists()){
 			     try {
-			      dir.createNewFile();
+			      logFile.createNewFile();
 			     } catch (IOException e) {
 			      e.printStackTrace();
 			     }
 			    }
 			    
 			    try {
-			     pw = new PrintWriter(new BufferedWriter(new FileWriter(dir, true)));
+			     pw = new PrintWriter(new BufferedWriter(new FileWriter(logFile, true)));
 			    } catch (IOException e) {
 			     e.printStackTrace();
 			    }
 			    if (pw != null) {
-			     pw.println(mGpsNmea);
+			     pw.println(nmea);
 			     pw.close();
 			    }
 			   }
