@@ -217,7 +217,7 @@ public class GpsScreenLog extends PreferenceActivity implements GpsStatus.Listen
 		 // Creates the parent directory and the file if they are absent. Then it opens a fresh
 		 // appending writer for each sentence and closes it, so each line reaches the file as it
 		 // arrives.
-		 if (externalStorageState.equals("mounted")) {
+		 if (externalStorageState.equals(Environment.MEDIA_MOUNTED)) {
 			    //open SD card sub directory 
 			    File logFile = new File(sdCardPath + fileName + Txt);
 			    File fileDir = logFile.getParentFile();
