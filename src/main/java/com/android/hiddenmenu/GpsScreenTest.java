@@ -525,12 +525,9 @@ public class GpsScreenTest extends Activity implements LocationListener {
 	public void onStatusChanged(String provider, int status, Bundle extras) {
 		Log.d("GpsScreenTest", "Provider " + provider + " status changed to " + status);
 		
-		int mStatus = mProvider.AVAILABLE;
-		mStatus = status;
-				
-		if (mStatus == mProvider.OUT_OF_SERVICE) {
-		} else if (status == mProvider.TEMPORARILY_UNAVAILABLE) {
-		} else if (status == mProvider.AVAILABLE) {
+		if (status == LocationProvider.OUT_OF_SERVICE) {
+		} else if (status == LocationProvider.TEMPORARILY_UNAVAILABLE) {
+		} else if (status == LocationProvider.AVAILABLE) {
 		}
 		
 	}
