@@ -48,10 +48,10 @@ public class GpsScreenTest extends Activity implements LocationListener {
 	private TextView mPdePortView;
 	private EditText PdePort;
 	
-	private Button widget60;
-	private Button widget61;
-	private Button widget62;
-	private Button widget63;
+	private Button Bn_OperMode;
+	private Button Bn_SessType;
+	private Button Bn_ServType;
+	private Button Bn_GraphType;
 	
 	/**
 	 * These four values only seed the text fields. sendExtraCommand overwrites them from the
@@ -159,12 +159,12 @@ public class GpsScreenTest extends Activity implements LocationListener {
 		Ed_Accuracy.setInputType(InputType.TYPE_CLASS_NUMBER);
 
 		
-		widget60 = (Button)this.findViewById(R.id.widget60);
+		Bn_OperMode = (Button)this.findViewById(R.id.widget60);
 		// StringBuf holds only the array loaded last, so it is reloaded before each index.
 		StringBuf = getResources().getStringArray(R.array.Operation_Mode);
-		widget60.setText(StringBuf[myOperMode]);
+		Bn_OperMode.setText(StringBuf[myOperMode]);
 		
-		widget60.setOnClickListener(new View.OnClickListener() {
+		Bn_OperMode.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
 				// Ids 0 to 3 match the cases in onCreateDialog. The activity creates each managed
@@ -174,33 +174,33 @@ public class GpsScreenTest extends Activity implements LocationListener {
 			}
 		});
 		
-		widget61 = (Button)this.findViewById(R.id.widget61);
+		Bn_SessType = (Button)this.findViewById(R.id.widget61);
 		StringBuf = getResources().getStringArray(R.array.Session_Type);
-		widget61.setText(StringBuf[mySessType]);
+		Bn_SessType.setText(StringBuf[mySessType]);
 		
-		widget61.setOnClickListener(new View.OnClickListener() {
+		Bn_SessType.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 								
 				showDialog(1);
 			}
 		});
 		
-		widget62 = (Button)this.findViewById(R.id.widget62);
+		Bn_ServType = (Button)this.findViewById(R.id.widget62);
 		StringBuf = getResources().getStringArray(R.array.Service_Type);
-		widget62.setText(StringBuf[myServType]);
+		Bn_ServType.setText(StringBuf[myServType]);
 		
-		widget62.setOnClickListener(new View.OnClickListener() {
+		Bn_ServType.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 								
 				showDialog(2);
 			}
 		});
 		
-		widget63 = (Button)this.findViewById(R.id.widget63);
+		Bn_GraphType = (Button)this.findViewById(R.id.widget63);
 		StringBuf = getResources().getStringArray(R.array.GraphType);
-		widget63.setText(StringBuf[mGraphType]);
+		Bn_GraphType.setText(StringBuf[mGraphType]);
 		
-		widget63.setOnClickListener(new View.OnClickListener() {
+		Bn_GraphType.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 								
 				showDialog(3);
@@ -285,7 +285,7 @@ public class GpsScreenTest extends Activity implements LocationListener {
 										int whichButton) {
 									
 									StringBuf = getResources().getStringArray(R.array.Operation_Mode);
-									widget60.setText(StringBuf[myOperMode]);
+									Bn_OperMode.setText(StringBuf[myOperMode]);
 									
 									Log.v("GpsScreenTest", " Operation Mode : 0(Assisted), 1(Based), 2(StandAlone), 3(Q-XTRA) :" + myOperMode );
 									
@@ -340,7 +340,7 @@ public class GpsScreenTest extends Activity implements LocationListener {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
 							StringBuf = getResources().getStringArray(R.array.Session_Type);
-							widget61.setText(StringBuf[mySessType]);
+							Bn_SessType.setText(StringBuf[mySessType]);
 						}
 					})
 			.setNegativeButton(android.R.string.cancel,
@@ -368,7 +368,7 @@ public class GpsScreenTest extends Activity implements LocationListener {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
 							StringBuf = getResources().getStringArray(R.array.Service_Type);
-							widget62.setText(StringBuf[myServType]);
+							Bn_ServType.setText(StringBuf[myServType]);
 						}
 					})
 			.setNegativeButton(android.R.string.cancel,
@@ -396,7 +396,7 @@ public class GpsScreenTest extends Activity implements LocationListener {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
 							StringBuf = getResources().getStringArray(R.array.GraphType);
-							widget63.setText(StringBuf[mGraphType]);
+							Bn_GraphType.setText(StringBuf[mGraphType]);
 						}
 					})
 			.setNegativeButton(android.R.string.cancel,
