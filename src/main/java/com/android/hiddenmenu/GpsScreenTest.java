@@ -211,11 +211,11 @@ public class GpsScreenTest extends Activity implements LocationListener {
 		Bn_Start.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				// getPosition must run first: it parses the fields into the values that
+				// sendSessionSettings must run first: it parses the fields into the values that
 				// showActivityWithIntent packs into config. A field without a whole number stops
 				// Start here, and the result screen is not opened.
 				try {
-					getPosition();
+					sendSessionSettings();
 					showActivityWithIntent();
 				} catch (IllegalArgumentException e) {
 				}
@@ -415,7 +415,7 @@ public class GpsScreenTest extends Activity implements LocationListener {
 		return dialog;
 	}
 
-	private void getPosition() {
+	private void sendSessionSettings() {
 
 		try {
 
