@@ -98,7 +98,7 @@ public class GpsResultScreen extends Activity implements GpsStatus.Listener, Loc
             switch (msg.what) {
             case EVENT_GPSUPDATE:
                 updateFixTime();
-                upadteScreen();
+                updateScreen();
                 // This is a 1 Hz refresh that ends once mStarted turns false. AssistedStart posts
                 // a new tick when it restarts.
                 if( mStarted ){
@@ -193,7 +193,7 @@ public class GpsResultScreen extends Activity implements GpsStatus.Listener, Loc
              mFixTimeView.setText("TTF : "+ mFixTime + " sec,   Average : " + (long)(mTotalFixTime/mLocationCnt)/100 + " sec");
     }
 
-    private void upadteScreen(){
+    private void updateScreen(){
         // A fix count of 0 means no limit, and it is shown as "Inf.".
         if( mFixCnt==0 ){
             sLocationStatus = "Fix: "+mLocationCnt+"/"+mLocationFailCnt+"/"+ "Inf.";
@@ -250,7 +250,7 @@ public class GpsResultScreen extends Activity implements GpsStatus.Listener, Loc
             // Elapsed time is counted in whole seconds. With a period of 10 and 4.9 s elapsed,
             // this gives 4, so the restart comes in 6000 ms. Once the period has passed, the
             // restart always waits 3000 ms.
-            if((System.currentTimeMillis()-mTimeStamp)/1000 < (long)mFixFrequency){
+            if((System.currentTimeMillis()-mTimeStamp)/1000 < mFixFrequency){
                 Log.e("GpsResultScreen", "Check time " + (System.currentTimeMillis()-mTimeStamp)/1000 +"  mFixFrequency  :"+mFixFrequency);
                 mHandler.sendEmptyMessageDelayed(EVENT_GPS_UPDATE_START, (mFixFrequency - (System.currentTimeMillis()-mTimeStamp)/1000) * 1000);
             }else{
@@ -313,11 +313,10 @@ public class GpsResultScreen extends Activity implements GpsStatus.Listener, Loc
         Log.e("GpsResultScreen", "onProviderDisabled: -----------------------> ");
     }
 
-    private void updateStatelliteStatus(GpsStatus status)
+    private void updateSatelliteStatus(GpsStatus status)
     {
         setGPSResult( true );
-        Iterable<GpsSatellite> sats = status.getSatellites();
-        Iterator<GpsSatellite> it = sats.iterator();
+        Iterator<GpsSatellite> it = status.getSatellites().iterator();
         // The arrays are sized from the status's maximum (the satellites seen so far) and reused
         // until it grows. The loop below fills only the first mSvCount entries.
         if (mPrns == null || mPrns.length < status.getMaxSatellites()) {
@@ -397,7 +396,7 @@ public class GpsResultScreen extends Activity implements GpsStatus.Listener, Loc
 
         case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
                     Log.e("GpsResultScreen", "onGpsStatusChanged: GPS_EVENT_SATELLITE_STATUS ");
-                    updateStatelliteStatus( mStatus );
+                    updateSatelliteStatus( mStatus );
                     break;
 
         case 5: // fix-failure event reported by the GPS engine
@@ -417,7 +416,7 @@ public class GpsResultScreen extends Activity implements GpsStatus.Listener, Loc
                             }
                         }
                         Log.e("GpsResultScreen", "Check time " + (System.currentTimeMillis()-mTimeStamp)/1000 +"  mFixFrequency  :"+mFixFrequency);
-                        if((System.currentTimeMillis()-mTimeStamp)/1000 < (long)mFixFrequency){
+                        if((System.currentTimeMillis()-mTimeStamp)/1000 < mFixFrequency){
                             mHandler.sendEmptyMessageDelayed(EVENT_GPS_UPDATE_START, (mFixFrequency - (System.currentTimeMillis()-mTimeStamp)/1000) * 1000);
                         }else{
                             mHandler.sendEmptyMessageDelayed(EVENT_GPS_UPDATE_START, 3000);
@@ -444,7 +443,7 @@ public class GpsResultScreen extends Activity implements GpsStatus.Listener, Loc
             if (!isNavigating) {
                 sGpsStatus = "GPS Stopped!";
                 updateFixTime();
-                upadteScreen();
+                updateScreen();
                 mFixTime = 0;
                 mLocationCnt = 0;
                 mLocationFailCnt = 0;
@@ -540,8 +539,7 @@ public class GpsResultScreen extends Activity implements GpsStatus.Listener, Loc
         mQoPView = (TextView) findViewById(R.id.qop);
 
         // The "setConfig" extra must be present, because setPositionMode indexes it directly.
-        int[] tmpCfg = getIntent().getIntArrayExtra("setConfig");
-        setPositionMode(tmpCfg);
+        setPositionMode(getIntent().getIntArrayExtra("setConfig"));
 
 
         mFixTime = 0;

@@ -67,7 +67,7 @@ public class GpsScreenResult extends Activity implements GpsStatus.Listener,
 	    private int mQop=30;
 	    private int mAccuracy=50;
 	    /**
-	     * Only EVENT_GPS_UPDATE_START is handled. It is posted with the literal value 104.
+	     * Only EVENT_GPS_UPDATE_START is handled.
 	     */
 	    private Handler mHandler = new Handler() {
 	        @Override
@@ -179,9 +179,9 @@ public class GpsScreenResult extends Activity implements GpsStatus.Listener,
 				// gives 3000 ms); otherwise it waits 3 s. Before the first AssistedStart
 				// mTimeStamp is 0, so the elapsed time is large and the 3 s branch is taken.
 				if(((System.currentTimeMillis()-mTimeStamp)/1000) < mFixFrequency)
-					mHandler.sendEmptyMessageDelayed(104,(mFixFrequency -(System.currentTimeMillis()-mTimeStamp)/1000)*1000);
+					mHandler.sendEmptyMessageDelayed(EVENT_GPS_UPDATE_START,(mFixFrequency -(System.currentTimeMillis()-mTimeStamp)/1000)*1000);
 				else
-					mHandler.sendEmptyMessageDelayed(104,3000);
+					mHandler.sendEmptyMessageDelayed(EVENT_GPS_UPDATE_START,3000);
 	    	}	
 	    	// Once fixes plus failures reach mFixCnt, updates stop and nothing is rescheduled. A
 	    	// mFixCnt of 0 never stops here.
@@ -219,10 +219,10 @@ public class GpsScreenResult extends Activity implements GpsStatus.Listener,
 	         Log.e("GpsScreenResult","onProviderDisabled: -----------------------> " );
 	    }
 	    
-	    private void updateStatelliteStatus(GpsStatus status) {
+	    private void updateSatelliteStatus(GpsStatus status) {
 	    	int prnBit;
 	    	int prn;
-	    	Log.e("GpsScreenResult","updateStatelliteStatus status :  "+status);
+	    	Log.e("GpsScreenResult","updateSatelliteStatus status :  "+status);
         	Iterator<GpsSatellite> iter =status.getSatellites().iterator();
 			// The arrays are sized from the status's maximum satellite count (the satellites seen
 			// so far) and reused until it grows. mSvCount indexes them, so it must stay below it.
@@ -259,7 +259,7 @@ public class GpsScreenResult extends Activity implements GpsStatus.Listener,
 			verlabels = new String[]{"50","40","30", "20", "10", "0"};
 	        for(int i=0;i<mSvCount;i++){
 	        	// Bar heights are SNRs, labelled with each satellite's PRN.
-	        	values[i]=(float)mSnrs[i];
+	        	values[i]=mSnrs[i];
 	            horlabels[i]=Integer.toString(mPrns[i]);
 	        }
 	        mViewSvs.setText("SVs in View : "+mSvCount);
@@ -312,7 +312,7 @@ public class GpsScreenResult extends Activity implements GpsStatus.Listener,
 		
 		        	case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
 		    	    	Log.e("GpsScreenResult","onGpsStatusChanged: GPS_EVENT_SATELLITE_STATUS ");
-	                    updateStatelliteStatus(mStatus);  
+	                    updateSatelliteStatus(mStatus);  
 	                    break;
 		
 		        	// fix failure event
@@ -333,9 +333,9 @@ public class GpsScreenResult extends Activity implements GpsStatus.Listener,
 				    	    }
 							Log.e("GpsScreenResult","Check time "+(System.currentTimeMillis()-mTimeStamp)/1000+"  mFixFrequency  :"+mFixFrequency);
 							if(((System.currentTimeMillis()-mTimeStamp)/1000) < mFixFrequency)
-								mHandler.sendEmptyMessageDelayed(104,(mFixFrequency -(System.currentTimeMillis()-mTimeStamp)/1000)*1000);
+								mHandler.sendEmptyMessageDelayed(EVENT_GPS_UPDATE_START,(mFixFrequency -(System.currentTimeMillis()-mTimeStamp)/1000)*1000);
 							else
-								mHandler.sendEmptyMessageDelayed(104,3000);
+								mHandler.sendEmptyMessageDelayed(EVENT_GPS_UPDATE_START,3000);
 				    	}
 		            	// Unlike the success path, this stop also requires a non-zero session type
 		            	// and a running update request.
