@@ -1,6 +1,7 @@
 package com.android.hiddenmenu;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncResult;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,15 +36,15 @@ public class SCRTN extends Activity {
                } else {
                   Log.i(LOG_TAG, "Success Clear Reset. Reset now!!");
                   // reboot system
-                  PowerManager mPowerManager = (PowerManager)getSystemService("power");
+                  PowerManager mPowerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
                   // Both branches reboot with a null reason. ro.build.mode, with "GOOGLE" when
                   // unset, only changes the log line.
                   if("FACTORY".equals(SystemProperties.get("ro.build.mode", "GOOGLE"))) {
-                     Log.i(LOG_TAG, "Factory\'s REBOOT_____");
-                     mPowerManager.reboot((String)null);
+                     Log.i(LOG_TAG, "Factory's REBOOT_____");
+                     mPowerManager.reboot(null);
                   } else {
-                     Log.i(LOG_TAG, "Google\'s REBOOT_____");
-                     mPowerManager.reboot((String)null);
+                     Log.i(LOG_TAG, "Google's REBOOT_____");
+                     mPowerManager.reboot(null);
                   }
                }
                break;
@@ -66,12 +67,12 @@ public class SCRTN extends Activity {
       }
 
       Log.i(LOG_TAG, "send Clear Reset to RIL");
-      MSL_Checker.mPhone.invokeOemRilRequestRaw(bos.toByteArray(), this.mHandler.obtainMessage(GET_MODEM_RESET_DONE));
+      MSL_Checker.mPhone.invokeOemRilRequestRaw(bos.toByteArray(), mHandler.obtainMessage(GET_MODEM_RESET_DONE));
    }
 
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       // The request goes out on every onCreate, with no confirmation step.
-      this.Reset_CLEAR();
+      Reset_CLEAR();
    }
 }
