@@ -36,7 +36,7 @@ public class DEBUG extends Activity implements View.OnClickListener {
 	
 	private EditText mInputPwd;
 	String userInput = new String("");
-	String eroorMsg;
+	String errorMsg;
 	
 	private void checkMSLCode() {
 
@@ -123,14 +123,14 @@ public class DEBUG extends Activity implements View.OnClickListener {
 	    	    	AsyncResult ar = (AsyncResult) msg.obj ;
 	    	    	if (ar.exception != null) {
 	    	    	    Log.i(LOG_TAG, "AsyncResult Exception Occur!!!") ;
-	    	    	    eroorMsg = "Modem exception occurs"; 
+	    	    	    errorMsg = "Modem exception occurs"; 
 	    	    	    Log.i("LOG_TAG", "calling show dialog exeption occur");    	    	    
 	    	    	    showDialog(modem_error_dialogue) ;    	    	    
 	    	    	} else {
                         if (ar.result == null){
                     	        Log.i(LOG_TAG, "ar.result == NULL! - No answer for MSL response") ;
                     	        Log.i(LOG_TAG, "ar.result == NULL! - No answer for MSL response") ;
-	    		        eroorMsg = "Modem Error   " + ar.result;
+	    		        errorMsg = "Modem Error   " + ar.result;
                     	        showDialog(modem_error_dialogue) ;
                         } else {
   	                        byte[] buf  = (byte[]) ar.result ;
@@ -156,7 +156,7 @@ public class DEBUG extends Activity implements View.OnClickListener {
     		case modem_error_dialogue : 
     			dialog =  (new AlertDialog.Builder(this))
         		.setTitle(R.string.modem_Err_Dlg)
-        		.setMessage(eroorMsg)
+        		.setMessage(errorMsg)
         		.setPositiveButton(R.string.yes_button, new DialogInterface.OnClickListener() {
         			
         			public void onClick(DialogInterface dialog, int whichButton) {

@@ -34,7 +34,7 @@ public class OTKSL extends Activity {
     /**
      * Holds the text for the modem error dialog. It must be set before showDialog is called.
      */
-    String eroorMsg;
+    String errorMsg;
 
     private static final String LOG_TAG = "OTKSL";
 
@@ -53,13 +53,13 @@ public class OTKSL extends Activity {
                     // button closes the activity.
                     if (ar.exception != null) {
                         Log.i(LOG_TAG, "AsyncResult Exception Occur!!!");
-                        eroorMsg = "Modem exception occurs";
+                        errorMsg = "Modem exception occurs";
                         Log.i("LOG_TAG", "calling show dialog exeption occur");
 
                         showDialog(modem_error_dialogue);
                     } else if (ar.result == null) {
                         Log.i(LOG_TAG, "ar.result == NULL! - No answer for OTKSL response");
-                        eroorMsg = "Modem Error   " + ar.result;
+                        errorMsg = "Modem Error   " + ar.result;
                         showDialog(modem_error_dialogue);
                     } else {
                         // The reply must hold at least 13 bytes, since only index 12 is read. A
@@ -90,8 +90,6 @@ public class OTKSL extends Activity {
     private void sendOemData() {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(bos);
-        byte[] toSend;
-
 
         try {
             dos.writeByte(OEM_MAIN_CMD_HIDDEN);
@@ -103,9 +101,8 @@ public class OTKSL extends Activity {
             return;
         }
 
-        toSend = bos.toByteArray();
         // The reply arrives on mHandler as GET_MSL_DONE, with an AsyncResult in msg.obj.
-        mPhone.invokeOemRilRequestRaw(toSend, mHandler.obtainMessage(GET_MSL_DONE));
+        mPhone.invokeOemRilRequestRaw(bos.toByteArray(), mHandler.obtainMessage(GET_MSL_DONE));
     }
 
     @Override
@@ -128,7 +125,7 @@ public class OTKSL extends Activity {
 		}
 		else {
             Intent i = new Intent(Intent.ACTION_MAIN);
-            i.setClass(this, com.android.hiddenmenu.OTKSL2.class);
+            i.setClass(this, OTKSL2.class);
             i.putExtra("keyString", "NAMSIMPLE");
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
@@ -145,7 +142,7 @@ public class OTKSL extends Activity {
             case modem_error_dialogue:
                 dialog = new AlertDialog.Builder(this)
                     .setTitle(R.string.modem_Err_Dlg)
-                    .setMessage(eroorMsg)
+                    .setMessage(errorMsg)
                     .setPositiveButton(R.string.yes_button,
                             new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
