@@ -27,7 +27,7 @@ public class DUNEnable implements DialogInterface.OnClickListener,
     private boolean mOkClicked;
     private AlertDialog mDialog;
 
-    private final BroadcastReceiver mAirplaneSateReceiver = new BroadcastReceiver() {
+    private final BroadcastReceiver mAirplaneStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_AIRPLANE_MODE_CHANGED)) {
@@ -55,7 +55,7 @@ public class DUNEnable implements DialogInterface.OnClickListener,
 
         mIntentFilter = new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 
-        settings = mContext.getSharedPreferences("HiddenDUNEnabler", 0);
+        settings = mContext.getSharedPreferences("HiddenDUNEnabler", Context.MODE_PRIVATE);
         boolean showingDialog = settings.getBoolean("SHOWING_DIALOG", false);
         if (showingDialog)
             showDialog();
@@ -78,7 +78,7 @@ public class DUNEnable implements DialogInterface.OnClickListener,
     public void resume() {
         enabled = getDataOnDunEnabled();
         mButtonDataDun.setChecked(enabled);
-        mContext.registerReceiver(mAirplaneSateReceiver, mIntentFilter);
+        mContext.registerReceiver(mAirplaneStateReceiver, mIntentFilter);
         mButtonDataDun.setOnPreferenceChangeListener(this);
         WimaxManager mWimaxManager = (WimaxManager) mContext
                 .getSystemService("WiMax");
@@ -90,7 +90,7 @@ public class DUNEnable implements DialogInterface.OnClickListener,
     }
 
     public void pause() {
-        mContext.unregisterReceiver(mAirplaneSateReceiver);
+        mContext.unregisterReceiver(mAirplaneStateReceiver);
         mButtonDataDun.setOnPreferenceChangeListener(null);
     }
 
