@@ -42,7 +42,7 @@ public class GPSCLRX extends Activity {
 		  extras.putBoolean("sadata", true);
 		  extras.putBoolean("rti", true);
 		  extras.putBoolean("celldb-info", true);
-		  locationManager.sendExtraCommand("gps", "delete_aiding_data", extras);
+		  locationManager.sendExtraCommand(LocationManager.GPS_PROVIDER, "delete_aiding_data", extras);
 		  // The reference is only needed for this one command.
 		  locationManager = null;
 	  }
@@ -76,7 +76,7 @@ public class GPSCLRX extends Activity {
 	  @Override
 	  public void onCreate(Bundle savedInstanceState) {
 	  super.onCreate(savedInstanceState);
-	  // 0 is GPSCLRX_2, so this shows the reset dialog built in onCreateDialog.
-	  showDialog(0);
+	  // Shows the reset dialog built in onCreateDialog.
+	  showDialog(GPSCLRX_2);
 	  }
 }
