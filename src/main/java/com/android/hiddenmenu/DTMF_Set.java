@@ -42,7 +42,7 @@ public class DTMF_Set extends Activity implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			RadioButton rb = (RadioButton) v;
-			Toast.makeText(DTMF_Set.this, rb.getText(), 0).show();
+			Toast.makeText(DTMF_Set.this, rb.getText(), Toast.LENGTH_SHORT).show();
 			
 			Log.i(LOG_TAG, "OnClickListener");
 			switch (v.getId()) {
