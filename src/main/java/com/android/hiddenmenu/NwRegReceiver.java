@@ -21,17 +21,17 @@ public class NwRegReceiver extends BroadcastReceiver {
         final String action = intent.getAction();
         notificationId = R.drawable.skt_roaming_icon;
         
-        if ("android.intent.action.SERVICE_STATE".equals(action)) {
+        if (Intent.ACTION_SERVICE_STATE.equals(action)) {
             ServiceState ss = ServiceState.newFromBundle(intent.getExtras());
             if (ss != null) {
                 showNwRegState(context, ss);   
             }
-        } else if ("android.intent.action.AIRPLANE_MODE".equals(action)) {
+        } else if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(action)) {
             boolean airplane_enabled = intent.getBooleanExtra("state", false);
             if (airplane_enabled) {
                 noDispNwRegState(context);
             }
-        } else if ("android.intent.action.SIM_STATE_CHANGED".equals(action)) {
+        } else if (Intent.ACTION_SIM_STATE_CHANGED.equals(action)) {
             String stateExtra = intent.getStringExtra("ss");
             
             if ("READY".equals(stateExtra) == false) {
@@ -118,8 +118,7 @@ public class NwRegReceiver extends BroadcastReceiver {
                         
                     } else {
                         
-                        int cs_ps  = ss.getState();                    
-                        if (cs_ps != 2) {
+                        if (ss.getState() != ServiceState.STATE_EMERGENCY_ONLY) {
                             return;
                         }
                         contentTitle= mContext.getString(R.string.skt_roaming_reg_failure);
