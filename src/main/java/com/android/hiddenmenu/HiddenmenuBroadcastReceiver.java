@@ -162,7 +162,7 @@ public class HiddenmenuBroadcastReceiver extends BroadcastReceiver {
 	      if(host.equals("07")==false&&bValidCode){
 	    	Log.i(LOG_TAG, "HiddenCommand : " + bValidCode);
 	      
-	  		hiddenIntent.setFlags(hiddenIntent.FLAG_ACTIVITY_NEW_TASK);
+	  		hiddenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	      	context.startActivity(hiddenIntent);
 	      }
 	      
@@ -232,7 +232,7 @@ public class HiddenmenuBroadcastReceiver extends BroadcastReceiver {
 				  Log.i(LOG_TAG, "[devname]SystemProperties.set : Not USB Port switching");	
 			  }    
 	      }
-    }else if (this.intent.getAction().equals("android.intent.action.BOOT_COMPLETED")){
+    }else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)){
 	      Log.i("HiddenMenuBroadcastReceiver","Boot completed intent received");
 	  }	      
   }
