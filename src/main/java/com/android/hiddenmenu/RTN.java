@@ -79,7 +79,7 @@ public class RTN extends PreferenceActivity  {
             rtnviewscreenPref.setKey("rview_preference");
             rtnviewscreenPref.setTitle(R.string.View);
 
-            rtnviewscreenPref.setIntent(new Intent().setAction("android.intent.action.VIEW")
+            rtnviewscreenPref.setIntent(new Intent().setAction(Intent.ACTION_VIEW)
 				.setClass(this, RTN_View.class));
             inlinePrefCat.addPreference(rtnviewscreenPref);
 
@@ -91,7 +91,7 @@ public class RTN extends PreferenceActivity  {
 
             // Reset opens MSL_Checker with keyString "RTN_Reset" rather than starting RTN_Reset
             // directly.
-            rtneditscreenPref.setIntent(new Intent().setAction("android.intent.action.MAIN")
+            rtneditscreenPref.setIntent(new Intent().setAction(Intent.ACTION_MAIN)
 				.setClass(this, MSL_Checker.class)
 				.putExtra("keyString", "RTN_Reset"));
 

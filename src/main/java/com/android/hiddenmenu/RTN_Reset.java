@@ -44,7 +44,7 @@ public class RTN_Reset extends Activity {
                                 } else {
                                         Log.i(LOG_TAG, "Success RTN Reset. Reset now!!");
                                         // factory reset the device
-                                        sendBroadcast(new Intent("android.intent.action.MASTER_CLEAR"));
+                                        sendBroadcast(new Intent(Intent.ACTION_MASTER_CLEAR));
                                 }
                                 break;
                         case REQ_MODEM_RESET:
