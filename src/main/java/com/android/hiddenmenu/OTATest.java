@@ -41,12 +41,12 @@ public class OTATest extends Activity implements View.OnClickListener {
 
 		mOTATestGroup = (RadioGroup) findViewById(R.id.otaTest);
 		mOTATestGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-				if( arg1 == R.id.otatest_setting_on ) {
+				if( checkedId == R.id.otatest_setting_on ) {
 					isOTA = true;
 				}
-				else if( arg1 == R.id.otatest_setting_off ) {
+				else if( checkedId == R.id.otatest_setting_off ) {
 					isOTA = false;
 				}
 			}
@@ -132,11 +132,8 @@ public class OTATest extends Activity implements View.OnClickListener {
 	 * RETURN         : String property value
 	 ********************************************************************/
 	private String getProperty(String key) {
-		String value;
-
 		// An unset or empty property reads as "0", so the screen starts on Off.
-		value = SystemProperties.get(key, "0"); // Defaults to OFF
-		return value;
+		return SystemProperties.get(key, "0"); // Defaults to OFF
 	}
 
 }
