@@ -81,15 +81,14 @@ public class LTEMode extends Activity {
 	
 	// Stores the radio's preferred network mode value for the selected mode
 	private void modeChanged(String modeValue) {
-		String modeSelected = modeValue;
 		// A string other than the three handled ones leaves 0, and 0 is still written. None of the
 		// buttons passes such a string.
 		int modeSelectedValue = 0;
-		if (modeSelected.equals("LTE")) {
+		if (modeValue.equals("LTE")) {
 			modeSelectedValue = 11;
-		} else if (modeSelected.equals("CDMA")) {
+		} else if (modeValue.equals("CDMA")) {
 			modeSelectedValue = 4;
-		} else if (modeSelected.equals("GLOBAL")) {
+		} else if (modeValue.equals("GLOBAL")) {
 			modeSelectedValue = 7;
 		}
 
