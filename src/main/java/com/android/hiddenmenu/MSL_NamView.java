@@ -134,8 +134,8 @@ public class MSL_NamView extends PreferenceActivity implements
 		Log.i(LOG_TAG, "updatePreference called");
 		
 		
-		((NAM_MDN_Pref)).setSummary(checkNull(tmpNamMdnPref));
-		((NAM_MIN_Pref)).setSummary(checkNull(tmpNamMinPref));
+		NAM_MDN_Pref.setSummary(checkNull(tmpNamMdnPref));
+		NAM_MIN_Pref.setSummary(checkNull(tmpNamMinPref));
 		
 	}
 	
