@@ -27,19 +27,19 @@ public class WORK_Mode extends Activity implements View.OnClickListener {
 	
 	private void defaultSelection()
 	{	
-		String structure = mSprintExtension.getWorkMode();
-		int structureNubmer = 0;		
+		String workMode = mSprintExtension.getWorkMode();
+		int workModeNumber = 0;		
 		
 		try 
 		{
-			if(structure != null)
+			if(workMode != null)
 			{
-				structureNubmer = Integer.parseInt(structure); 
+				workModeNumber = Integer.parseInt(workMode); 
 			}
 			
 			// Values 0, 1 and 2 map to default, CDMA and WiMAX-and-CDMA; any other value leaves
 			// the buttons as the layout set them.
-			switch(structureNubmer)
+			switch(workModeNumber)
 			{
 				case 0: 
 					default_mode.setChecked(true);
@@ -54,7 +54,7 @@ public class WORK_Mode extends Activity implements View.OnClickListener {
 		}
 		catch (NumberFormatException e) 
 		{
-			Log.e("WORK_MODE", e.toString() + structure);
+			Log.e("WORK_MODE", e.toString() + workMode);
 			return;
 		}		
 	}
