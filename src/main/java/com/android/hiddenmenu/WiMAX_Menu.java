@@ -18,8 +18,8 @@ public class WiMAX_Menu extends Activity {
 		setContentView(R.layout.wimax_menu);
 		
 		DeviceInfo devInfo=null;
-		TextView eTxt=null;
-		TextView eTxt1=null;
+		TextView macAddressText=null;
+		TextView swVersionText=null;
 		String strWiMAXValue;
 		
 		// The service is looked up by the name "WiMax" and cast to WimaxManager.
@@ -28,7 +28,7 @@ public class WiMAX_Menu extends Activity {
 		devInfo = mWimaxManager.getDeviceInformation();
 		Log.e("WiMAX_Menu","WiMAX_Menu :: devInfo = " + devInfo);
 		
-  	  	eTxt= (TextView) findViewById(R.id.WiMax_MAC_ADD_Value);
+  	  	macAddressText= (TextView) findViewById(R.id.WiMax_MAC_ADD_Value);
   	  	
   	  	// status 3: WiMAX is on
   	  	if ( mWimaxManager.getWimaxStatus() == 3 ) {
@@ -41,10 +41,10 @@ public class WiMAX_Menu extends Activity {
   	  	// Only a null from the device info gets here; the view then keeps its layout text.
   	  	if(strWiMAXValue != null)
 			{
-				eTxt.setText(strWiMAXValue);
+				macAddressText.setText(strWiMAXValue);
 			}
   	  	
-  	  	eTxt1 = (TextView) findViewById(R.id.WiMax_SW_Version_Value);
+  	  	swVersionText = (TextView) findViewById(R.id.WiMax_SW_Version_Value);
 
   	  	// Status is read again, so the two fields can disagree if it changes between calls.
   	  	if ( mWimaxManager.getWimaxStatus() == 3 ) {
@@ -56,7 +56,7 @@ public class WiMAX_Menu extends Activity {
   	  	Log.e("WiMAX_Menu","WiMAX_Menu :: strWiMAXValue" + strWiMAXValue);
   	  	if(strWiMAXValue != null)
 			{
-				eTxt1.setText(strWiMAXValue);
+				swVersionText.setText(strWiMAXValue);
 			}
 	}
 }
