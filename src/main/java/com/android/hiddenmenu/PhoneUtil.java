@@ -172,7 +172,7 @@ public class PhoneUtil extends Activity {
 		// buffer, so unread bytes stay in it as zero characters.
 		byte[] buffer = new byte[100];
 		InputStream instream = null;
-		String varTemp = null;
+		String selection = null;
 
 		try {
 
@@ -189,10 +189,10 @@ public class PhoneUtil extends Activity {
 			// On an empty file read returns -1, not 0, so the zero-filled buffer is used and
 			// matches nothing.
 			if (instream.read(buffer) != 0) {
-				varTemp = new String(buffer);
-				Log.e(LOG_TAG, "read version : " + varTemp);
+				selection = new String(buffer);
+				Log.e(LOG_TAG, "read version : " + selection);
 			} else {
-				varTemp = new String("read fail..............");
+				selection = new String("read fail..............");
 				Log.e(LOG_TAG, "what's the problem !!!!!!!!!!");
 
 			}
@@ -215,19 +215,19 @@ public class PhoneUtil extends Activity {
 		}
 
 		// nothing was read; fall through to the error log below
-		if (varTemp == null)
-			varTemp = "";
+		if (selection == null)
+			selection = "";
 
-		varTemp.trim();
-		Log.i(LOG_TAG, "value of file for usb  "+varTemp);
+		selection.trim();
+		Log.i(LOG_TAG, "value of file for usb  "+selection);
 
 		// Plain substring matching. PDA is tested first, so content holding both words selects
 		// PDA.
-		if( (varTemp.indexOf(STR_PDA)) != -1){
+		if( (selection.indexOf(STR_PDA)) != -1){
 			Log.e(LOG_TAG, "setting usb_pda");
 			usb.check(R.id.usb_pda);
 		}
-		else if( !(varTemp.indexOf(STR_MODEM)== -1)){
+		else if( !(selection.indexOf(STR_MODEM)== -1)){
 			Log.e(LOG_TAG, "setting usb_modem");
 			usb.check(R.id.usb_modem);
 		}
@@ -243,7 +243,7 @@ public class PhoneUtil extends Activity {
 		Log.i(LOG_TAG,"readAndSetUartValue()");
 		byte[] buffer = new byte[100];
 		InputStream instream = null;
-		String varTemp = null;
+		String selection = null;
 
 		try {
             		File tempUartSel = new File(UART_PATH);
@@ -255,10 +255,10 @@ public class PhoneUtil extends Activity {
 			 instream = new FileInputStream(tempUartSel);
             
     	        if (instream.read(buffer) != 0) {
-        	        varTemp = new String(buffer);
-            	    	Log.e(LOG_TAG, "Uart_SEL read version : " + varTemp);
+        	        selection = new String(buffer);
+            	    	Log.e(LOG_TAG, "Uart_SEL read version : " + selection);
 	            	} else {
-        	        	varTemp = new String("read fail..............");
+        	        	selection = new String("read fail..............");
             	    	Log.e(LOG_TAG, "what's the problem !!!!!!!!!!!!!!!!!!!!");
 	            }
 		}catch (FileNotFoundException ex) {
@@ -277,21 +277,21 @@ public class PhoneUtil extends Activity {
 		}
 
 		// nothing was read; fall through to the error log below
-		if (varTemp == null)
-			varTemp = "";
+		if (selection == null)
+			selection = "";
 
-		varTemp.trim();
-		Log.i(LOG_TAG, "value of file for uart  "+varTemp);
+		selection.trim();
+		Log.i(LOG_TAG, "value of file for uart  "+selection);
 
 		// LTEMODEM contains MODEM, so it must be tested before MODEM or an LTE state would check
 		// the modem button.
-		if( !(varTemp.indexOf(STR_PDA)== -1)){
+		if( !(selection.indexOf(STR_PDA)== -1)){
 			uart.check(R.id.uart_pda);
 		}
-		else if( !(varTemp.indexOf(STR_LTEMODEM)== -1)){
+		else if( !(selection.indexOf(STR_LTEMODEM)== -1)){
 			uart.check(R.id.uart_lte);
 		}
-		else if( !(varTemp.indexOf(STR_MODEM)== -1)){
+		else if( !(selection.indexOf(STR_MODEM)== -1)){
 			uart.check(R.id.uart_modem);
 		}
 		else {
