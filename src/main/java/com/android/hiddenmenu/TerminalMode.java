@@ -331,7 +331,7 @@ public class TerminalMode extends Activity implements View.OnClickListener{
      * mode" closes the activity. Any other screen is polled until mFinished is set.
      */
     private void AnalyzeString() {
-        Log.i(LOG_TAG, "AnalisysString");
+        Log.i(LOG_TAG, "AnalyzeString");
         Update();
         if (mStrings[0].contains(serviceMenu)) {
         	Log.i(LOG_TAG, "Service Menu !");
@@ -434,7 +434,7 @@ public class TerminalMode extends Activity implements View.OnClickListener{
 
 			    	case QUERY_SERVM_DONE:
 
-						Log.i(LOG_TAG,"in QUERT_SERVM_DONE");
+						Log.i(LOG_TAG,"in QUERY_SERVM_DONE");
 						ar = (AsyncResult) msg.obj ;
 
 		                if (ar.exception != null) {
@@ -493,7 +493,7 @@ public class TerminalMode extends Activity implements View.OnClickListener{
  					        	// to -1 in SendData, so only a focus flag in this response sets
  					        	// it.
  					        	mStrings[l] = s1 + ((selectedString == l) ? " *" : "");
-                                        Log.i(LOG_TAG, "QUERT_SERVM_DONE_mString" + mStrings[l]);
+                                        Log.i(LOG_TAG, "QUERY_SERVM_DONE_mString" + mStrings[l]);
 		                    // This sits inside the row loop, so the broadcast goes out once per
 		                    // parsed row while row 2 contains "026". On rows 0 and 1, row 2 still
 		                    // holds the previous response's text.
