@@ -79,13 +79,13 @@ public class HiddenmenuBroadcastReceiver extends BroadcastReceiver {
   			 if(ar.exception != null)
   			 {
   				 Log.i(LOG_TAG,"AsyncResult Exception Occur!!!");
-  				 Log.i("LOG_TAG","calling show dialog exeption occur");
+  				 Log.i(LOG_TAG,"calling show dialog exeption occur");
   				 
   			 }				
   			 else if(ar.result == null)
   			 {
   				 Log.i(LOG_TAG,"ar.result == NULL! - No answer for MSL response");
-  				 Log.i("LOG_TAG","calling show dialog ar.result is null");
+  				 Log.i(LOG_TAG,"calling show dialog ar.result is null");
   			 }				
   			 else
   			 {

@@ -336,14 +336,14 @@ public class MSL_Checker extends Activity implements View.OnClickListener {
 					Log.i(LOG_TAG, "AsyncResult Exception Occur!!!");
 					errorMsg = "Modem exception occurs";
 
-					Log.i("LOG_TAG", "calling show dialog exeption occur");
+					Log.i(LOG_TAG, "calling show dialog exeption occur");
 					showDialog(0);
 
 				} else if (ar.result == null) {
 					Log.i(LOG_TAG,
 							"ar.result == NULL! - No answer for MSL response");
 
-					Log.i("LOG_TAG", "calling show dialog ar.result is null");
+					Log.i(LOG_TAG, "calling show dialog ar.result is null");
 					// ar.result is null here, so the message reads "Modem Error   null".
 					errorMsg = "Modem Error   " + ar.result;
 					showDialog(0);

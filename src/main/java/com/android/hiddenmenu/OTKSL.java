@@ -54,7 +54,7 @@ public class OTKSL extends Activity {
                     if (ar.exception != null) {
                         Log.i(LOG_TAG, "AsyncResult Exception Occur!!!");
                         errorMsg = "Modem exception occurs";
-                        Log.i("LOG_TAG", "calling show dialog exeption occur");
+                        Log.i(LOG_TAG, "calling show dialog exeption occur");
 
                         showDialog(modem_error_dialogue);
                     } else if (ar.result == null) {
